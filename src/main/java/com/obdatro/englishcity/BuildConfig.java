@@ -1,0 +1,5 @@
+package com.obdatro.englishcity;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
