@@ -1156,6 +1156,7 @@ public final class R {
         public static final int tv_skill_rate=0x7f0a00b4;
         public static final int tv_text_limit=0x7f0a01b1;
         public static final int tv_translation=0x7f0a00d0;
+        public static final int tvnum=0x7f0a0201;
         public static final int unit_grid_item=0x7f0a00da;
         public static final int unit_grid_item_bg=0x7f0a00db;
         public static final int unit_grid_item_numtext=0x7f0a00dc;

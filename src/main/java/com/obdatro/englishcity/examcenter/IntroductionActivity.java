@@ -201,7 +201,7 @@ public class IntroductionActivity extends Activity {
 							
 							@Override
 							public void run() {
-								Boolean flag = HttpUtil.getRequestFile("http://203.0.113.10" + mUrl, "/mnt/sdcard/", mUrl.substring(mUrl.lastIndexOf("/")), new DownloadListenr() {
+								Boolean flag = HttpUtil.getRequestFile(System.getProperty("englishcity.files", "http://203.0.113.10") + mUrl, "/mnt/sdcard/", mUrl.substring(mUrl.lastIndexOf("/")), new DownloadListenr() {
 									
 									@Override
 									public void onDownload() {

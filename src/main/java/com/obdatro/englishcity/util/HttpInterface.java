@@ -27,6 +27,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import net.iharder.Base64;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -643,7 +645,7 @@ public class HttpInterface {
 				String name = url.substring(url
 						.lastIndexOf("/") + 1);
 				
-				boolean bool = HttpUtil.getRequestFile("http://203.0.113.10"+url,"/mnt/sdcard/",name,
+				boolean bool = HttpUtil.getRequestFile(System.getProperty("englishcity.files", "http://203.0.113.10")+url,"/mnt/sdcard/",name,
 						listener );
 				System.out.println("下载情况 = "+ bool);
 			
@@ -706,7 +708,7 @@ public class HttpInterface {
 			{
 				file.delete();
 			}
-			boolean  bool= HttpUtil.getRequestFile("http://203.0.113.10"+url,"/mnt/sdcard/",name,
+			boolean  bool= HttpUtil.getRequestFile(System.getProperty("englishcity.files", "http://203.0.113.10")+url,"/mnt/sdcard/",name,
 					listener);
 			
 			if(bool)

@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * Download counters are static and shared, so only one download can be tracked at a time.
  */
 public class HttpUtil {
-	public static final String BASE_URL = "http://203.0.113.1/index.php";
-	public static final String BASE_DOWNLOAD_URL = "http://203.0.113.1";
+	public static final String BASE_URL = System.getProperty("englishcity.server", "http://203.0.113.1") + "/index.php";
+	public static final String BASE_DOWNLOAD_URL = System.getProperty("englishcity.server", "http://203.0.113.1");
 
 	public static String softver="1.0",deviceid="0011",phoneno="13500000000";
 	public static int userid=1001;
