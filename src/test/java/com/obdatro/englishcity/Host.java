@@ -9,8 +9,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -89,6 +95,59 @@ public final class Host {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle(100);
+	}
+
+	/** Launches, answers the music question and returns the main menu's activity once its scene runs. */
+	public static Activity mainMenu() {
+		Activity sound = launch();
+		tap(sound.findViewById(R.id.imageViewNo), 5, 5);
+		Activity app = follow(sound);
+		idle(200);
+		return app;
+	}
+
+	/** A finger down and up on the game view of a cocos2d activity, at a point of its 800x480 scene (y up). */
+	public static void touch(Activity a, float x, float y) {
+		View game = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		tap(game, x * game.getWidth() / 800f, game.getHeight() - y * game.getHeight() / 480f);
+	}
+
+	/** The content of the popup window shown last. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/**
+	 * The own city as a newly registered player, through the real screens: the main menu, the register
+	 * popup (name {@code name}, password 111111), the build-up animation and the intro. Returns the
+	 * city's EgActivity once the map scene runs.
+	 */
+	public static Activity enterCity(String name) {
+		Activity app = mainMenu();
+		touch(app, 400 - 187, 180 + 90);
+		View p = popup();
+		((EditText) p.findViewById(R.id.input_name)).setText(name);
+		((EditText) p.findViewById(R.id.input_password)).setText("111111");
+		((EditText) p.findViewById(R.id.input_pswd)).setText("111111");
+		p.findViewById(R.id.register_btn).performClick();
+		return city(app);
+	}
+
+	/** The own city after the build-up animation that {@code app} has just started. */
+	public static Activity city(Activity app) {
+		idle(6000);
+		Activity city = follow(app);
+		idle(3500);
+		return city;
+	}
+
+	/** All bytes of a stream or a file. */
+	public static byte[] read(Object from) {
+		try (InputStream in = from instanceof File ? new FileInputStream((File) from) : (InputStream) from) {
+			return in.readAllBytes();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private static void delete(File f) {
