@@ -23,13 +23,14 @@ public final class GameServer {
 	private static final Pattern PACK = Pattern.compile("/data/build(\\d+)\\.zip");
 	private static final Pattern PAPER = Pattern.compile("/exam/(\\d+_\\d+)\\.zip");
 
-	private final File data;
+	private final File startData;
+	private volatile File data;
 	private final GameState state;
 	private final HttpServer http;
 	private final ExecutorService pool;
 
 	private GameServer(File data) throws IOException {
-		this.data = data;
+		this.data = startData = data;
 		state = new GameState(data);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		pool = Executors.newCachedThreadPool(r -> {
@@ -57,7 +58,14 @@ public final class GameServer {
 
 	/** Forgets all users, layouts, friends, messages and notices (William, 100271, is made anew). */
 	public void reset() {
+		useData(startData);
 		state.reset();
+	}
+
+	/** Serves from another data folder from now on, e.g. one holding version.json and a newer apk. */
+	public void useData(File dir) {
+		data = dir;
+		state.data = dir;
 	}
 
 	/** Adds a system notice that every player's ping returns from now on. */

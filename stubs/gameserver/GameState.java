@@ -47,7 +47,7 @@ final class GameState {
 		boolean read;
 	}
 
-	private final File data;
+	volatile File data;
 	private final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	private final List<Msg> messages = new ArrayList<Msg>();
 	private final List<Msg> notices = new ArrayList<Msg>();

@@ -18,12 +18,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import org.cocos2d.nodes.CCDirector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.obdatro.englishcity.dao.PublicGameDao;
+import com.obdatro.englishcity.util.SyncThread;
 
 import gameserver.GameServer;
 
@@ -40,22 +45,74 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Readies a fresh phone: clears what earlier runs left on the SD card and in the app's directory. */
+	/** Readies a fresh phone with a fresh install (see reinstall) and a server that knows only William. */
 	public static GameServer prepare() {
 		if (server == null) {
 			server = GameServer.start(new File(System.getProperty("englishcity.serverdata")));
 			System.setProperty("englishcity.server", server.url());
 			System.setProperty("englishcity.files", server.url());
 		}
+		reinstall();
 		server.reset();
-		delete(new File(SDCARD, "obdatro"));
-		delete(APP_DIR);
-		APP_DIR.mkdirs();
 		SDCARD.mkdirs();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		return server;
+	}
+
+	/**
+	 * A fresh install on this phone: the app's databases and files go, the server keeps its users. It also
+	 * starts a new process as far as the game engine's scenes and the statics naming the player go.
+	 */
+	public static void reinstall() {
+		stopSync();
+		CCDirector.sharedDirector().end();
+		PublicGameDao.u_id = PublicGameDao.self_id = PublicGameDao.friendid = 0;
+		PublicGameDao.newuser = PublicGameDao.isFriend = false;
+		delete(new File(SDCARD, "obdatro"));
+		delete(APP_DIR);
+		APP_DIR.mkdirs();
+		for (String db : RuntimeEnvironment.getApplication().databaseList()) {
+			RuntimeEnvironment.getApplication().deleteDatabase(db);
+		}
+	}
+
+	/** Stops the game's sync threads (util.SyncThread) that earlier screens started, as ending the app does. */
+	public static void stopSync() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof SyncThread) {
+				((SyncThread) t).setStop(true);
+				while (t.isAlive()) {
+					t.interrupt();
+					try {
+						t.join(20);
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
+	}
+
+	/** Wakes the game's sync thread whenever it sleeps, until {@code done} holds; fails after 10 s. */
+	public static void syncUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the sync did not get there in 10 s");
+			}
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t instanceof SyncThread && t.getState() == Thread.State.TIMED_WAITING) {
+					t.interrupt();
+				}
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** Starts the manifest's launcher activity, as the phone's home screen does. */
@@ -117,19 +174,40 @@ public final class Host {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	/**
-	 * The own city as a newly registered player, through the real screens: the main menu, the register
-	 * popup (name {@code name}, password 111111), the build-up animation and the intro. Returns the
-	 * city's EgActivity once the map scene runs.
-	 */
-	public static Activity enterCity(String name) {
-		Activity app = mainMenu();
+	/** Fills and sends the main menu's register popup. */
+	public static void register(Activity app, String name, String password, String again) {
 		touch(app, 400 - 187, 180 + 90);
 		View p = popup();
 		((EditText) p.findViewById(R.id.input_name)).setText(name);
-		((EditText) p.findViewById(R.id.input_password)).setText("111111");
-		((EditText) p.findViewById(R.id.input_pswd)).setText("111111");
+		((EditText) p.findViewById(R.id.input_password)).setText(password);
+		((EditText) p.findViewById(R.id.input_pswd)).setText(again);
 		p.findViewById(R.id.register_btn).performClick();
+	}
+
+	/** Fills and sends the main menu's login popup. */
+	public static void login(Activity app, String name, String password) {
+		touch(app, 400 + 187, 180 + 90);
+		View p = popup();
+		((EditText) p.findViewById(R.id.input_name)).setText(name);
+		((EditText) p.findViewById(R.id.input_password)).setText(password);
+		p.findViewById(R.id.login_btn).performClick();
+	}
+
+	/**
+	 * The own city as a newly registered player, through the real screens: the main menu, the register
+	 * popup (password 111111), the build-up animation and the intro. Returns the city's EgActivity once
+	 * the map scene runs.
+	 */
+	public static Activity enterCity(String name) {
+		Activity app = mainMenu();
+		register(app, name, "111111", "111111");
+		return city(app);
+	}
+
+	/** The own city as an existing server user, logged in through the main menu's login popup. */
+	public static Activity loginCity(String name, String password) {
+		Activity app = mainMenu();
+		login(app, name, password);
 		return city(app);
 	}
 

@@ -256,6 +256,9 @@ public class Builds {
         // On the player's own city, builds come from buildsdata with ids 1 to length-1. Otherwise
         // the builds already in the map are swapped for the friend's versions.
         if (Util.isSelf()) {
+            for (Build old : builds.values()) {
+                old.removeSelf();
+            }
             for (int i = 1; i < buildsdata.length; i++) {
                 int x = buildsdata[i].location[0];
                 int y = buildsdata[i].location[1];
@@ -304,6 +307,9 @@ public class Builds {
                         ",Level=" + bld.getLevel());
                 bld.check();
                 put(bld);
+            }
+            if (TMXOrtho.map != null && TMXOrtho.map.getParent() != null) {
+                update(TMXOrtho.map, TMXOrtho.map.layerNamed("Layer 0"));
             }
         } else {
            

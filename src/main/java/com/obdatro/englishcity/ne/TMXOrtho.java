@@ -561,6 +561,7 @@ public class TMXOrtho extends CCLayer {
 		ys = 480.0f/screenHeight;
 		info.setScaleX(xs);
 		info.setScaleY(ys);
+		removeChild(info, false);
 		addChild(info, interfaceLayer, interfaceLayer);
 		// Removes the layer added on a previous entry so the touch and friend layers never stack.
 		CCNode node = getChildByTag(touchLayertag);
