@@ -1,10 +1,16 @@
 package com.obdatro.englishcity.ne;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
 
+import com.obdatro.englishcity.CmccExitActivity;
 import com.obdatro.englishcity.Host;
+import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.dao.nativedao.DayLoginDao;
 import com.obdatro.englishcity.data.Build;
 import com.obdatro.englishcity.data.Builds;
@@ -21,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Entering the own city: intro, map, buildings, top bar, touch layer (job B1). */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +106,25 @@ public class CityTest {
 		}
 		assertEquals(1, bars);
 		assertEquals(1, DayLoginDao.getDays());
+	}
+
+	@Test
+	public void settingsAndExitFromTheCity() {
+		Activity city = Host.enterCity("ivan");
+		Host.touch(city, 752, 43);
+		Host.touch(city, 752, 153);
+		View p = Host.popup();
+		p.findViewById(R.id.set_music_layout).performClick();
+		assertTrue(EgActivity.preferences.getMusic());
+		assertEquals(R.drawable.setting_open_0, shadowOf(p.findViewById(R.id.set_music_on).getBackground()).getCreatedFromResId());
+		p.findViewById(R.id.set_pop_close).performClick();
+
+		city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要退出吗?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.idle(50);
+		assertTrue(city.isFinishing());
+		assertTrue(Host.follow(city) instanceof CmccExitActivity);
 	}
 }
