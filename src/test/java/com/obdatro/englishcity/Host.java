@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.obdatro.englishcity.dao.PublicGameDao;
+import com.obdatro.englishcity.task.fish.FishManager;
 import com.obdatro.englishcity.util.SyncThread;
 
 import gameserver.GameServer;
@@ -70,6 +73,13 @@ public final class Host {
 		CCDirector.sharedDirector().end();
 		PublicGameDao.u_id = PublicGameDao.self_id = PublicGameDao.friendid = 0;
 		PublicGameDao.newuser = PublicGameDao.isFriend = false;
+		try {
+			Field fish = FishManager.class.getDeclaredField("_inst");
+			fish.setAccessible(true);
+			fish.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		delete(new File(SDCARD, "obdatro"));
 		delete(APP_DIR);
 		APP_DIR.mkdirs();
@@ -195,13 +205,19 @@ public final class Host {
 
 	/**
 	 * The own city as a newly registered player, through the real screens: the main menu, the register
-	 * popup (password 111111), the build-up animation and the intro. Returns the city's EgActivity once
-	 * the map scene runs.
+	 * popup (password 111111), the build-up animation and the intro. The newbie guide's first popup,
+	 * which shows a second after the map, is put away with the Back key, as a player who skips the
+	 * guide does (the guide stays at its first step). Returns the city's EgActivity.
 	 */
 	public static Activity enterCity(String name) {
 		Activity app = mainMenu();
 		register(app, name, "111111", "111111");
-		return city(app);
+		Activity city = city(app);
+		idle(600);
+		View guide = popup().getRootView();
+		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return city;
 	}
 
 	/** The own city as an existing server user, logged in through the main menu's login popup. */
