@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 import com.obdatro.englishcity.dao.PublicGameDao;
 import com.obdatro.englishcity.task.fish.FishManager;
@@ -38,7 +41,8 @@ import gameserver.GameServer;
 /**
  * The host's part: what a phone gives the app, shared by the start and every test. Robolectric stands in
  * for the phone: the SD card mounted at /mnt/sdcard, the app's directory under /data/data, media info for
- * MediaPlayer, and the game server stand-in on 127.0.0.1 with the server settings pointing at it.
+ * MediaPlayer, an accelerometer, and the game server stand-in on 127.0.0.1 with the server settings
+ * pointing at it.
  */
 public final class Host {
 	public static final File SDCARD = new File("/mnt/sdcard");
@@ -61,6 +65,8 @@ public final class Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return server;
 	}
 

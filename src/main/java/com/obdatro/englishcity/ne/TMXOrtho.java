@@ -588,6 +588,7 @@ public class TMXOrtho extends CCLayer {
 			schedule("checkTask", 3.0f);
 			schedule("finish", 1.0f);
 			schedule("checkUpdate", 3.0f);
+			schedule("initRoads", 1.0f);
 		}
 		
 		if (PublicGameDao.newuser) {

@@ -124,14 +124,14 @@ public class Treasure extends CCLayer {
 	}
 	
 	/**
-	 * A howmuch of 2 to 9 counts as a failed shake. 1 or less, or 10 and up, starts the chop
-	 * animation if none is running.
+	 * A howmuch of 2 to 9 counts as a failed shake. 10 and up starts the chop animation if none is
+	 * running; a still phone (-1) does nothing.
 	 */
 	public void addProgress(int howmuch) {
 		if (isChopping()) {
 			if (howmuch<10 && howmuch > 1) {
 				failure();
-			} else {
+			} else if (howmuch >= 10) {
 				if (!onChop) {
 					doChopAnimation(0.3f);
 				}

@@ -36,7 +36,7 @@ public class TMXOrthoTest {
 	}
 
 	/** Drags the map with one finger so that it moves by (dx, dy) scene points (it moves twice the finger). */
-	static void pan(Activity city, float dx, float dy) {
+	public static void pan(Activity city, float dx, float dy) {
 		send(city, MotionEvent.ACTION_DOWN, new float[] { 150, 300 });
 		send(city, MotionEvent.ACTION_MOVE, new float[] { 150 + dx / 2, 300 - dy / 2 });
 		lift(city, new float[] { 150 + dx / 2, 300 - dy / 2 });
@@ -46,7 +46,7 @@ public class TMXOrthoTest {
 	 * Pans tile (x, y) to the middle of the screen, taps it and then its plate, as a player enters a
 	 * building; returns the plate's name.
 	 */
-	static String enter(Activity city, int x, int y) {
+	public static String enter(Activity city, int x, int y) {
 		CGPoint m = TMXOrtho.map.getPosition();
 		pan(city, 400 - 32 * (60 + x - y) - m.x, 240 - 16 * (96 - x - y) - m.y);
 		Host.touch(city, 400, 240);
