@@ -67,6 +67,7 @@ public class LeftMenuLayer extends CCLayer {
 		this.addChild(leftMenu);
 		// Polls for new messages every 2 seconds to swap the message icon.
 		schedule("change",2);
+		handler = new TaskHandler();
 	}
 
 	public void studyCallback(Object sender) {

@@ -175,8 +175,8 @@ public class TaskManager {
 		content.setText(task.getBonuseDesc());
 		
 		// The popup is focusable, sized to its content and centred over the activity's decor view.
-		// The field keeps the latest popup for the button to dismiss.
-		popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Its button dismisses this popup, also when several are shown at once.
+		final PopupWindow popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		CCDirector.sharedDirector().winSize();
 		popupWindow.showAtLocation(EgActivity.egactivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		popupWindow.update();
@@ -204,7 +204,7 @@ public class TaskManager {
 
 		// Same popup setup as the finish dialog. This one shows the task's content and bonus
 		// descriptions.
-		popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		final PopupWindow popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		CCDirector.sharedDirector().winSize();
 		popupWindow.showAtLocation(EgActivity.egactivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		popupWindow.update();

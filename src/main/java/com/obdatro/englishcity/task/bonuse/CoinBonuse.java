@@ -10,7 +10,7 @@ public class CoinBonuse extends BaseTaskBonuse {
 		if(triger instanceof User)
 		{
 			User user = (User) triger;
-			user.addCoin(getValue());
+			user.changeCoin(getValue());
 		}
 	}
 

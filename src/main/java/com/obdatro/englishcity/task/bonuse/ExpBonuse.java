@@ -11,7 +11,7 @@ public class ExpBonuse extends BaseTaskBonuse {
 		if(triger instanceof User)
 		{
 			User user = (User) triger;
-			user.addExp(getValue());
+			user.changeExp(getValue());
 		}
 	}
 
