@@ -45,7 +45,7 @@ public class StudyManagerActivity extends Activity {
 	}
 	public void onStop() {
 		super.onStop();
-		music.stop();
+		music.pause();
 	}
 	public void onDestory() {
 		super.onDestroy();
@@ -54,6 +54,6 @@ public class StudyManagerActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		music.stop();
+		music.pause();
 	}
 }

@@ -231,6 +231,7 @@ public class LearnDetailActivity extends Activity implements IConstants {
 					err = (ECLError) result.get(false);
 					Utilities.showErrToast(this,err);
 					Utilities.checkIfNeedFinish(this, err);
+					return;
 				}
 			} 
 		}
@@ -750,7 +751,6 @@ public class LearnDetailActivity extends Activity implements IConstants {
 					// While this flag is set, further taps are ignored. Only the completion
 					// callback clears it.
 					if (!isPlaySoundBtnPressed) {
-						isPlaySoundBtnPressed = true;
 						playSound(mPos);
 					}
 				} catch (IllegalArgumentException e) {
@@ -795,6 +795,7 @@ public class LearnDetailActivity extends Activity implements IConstants {
 				mRememberQuatity = 0;
 				Toast.makeText(this, "恭喜！记住了10个生词，体力值加2！继续加油哦~~", Toast.LENGTH_LONG).show();
 			}
+			DataStorage.saveReviewRememberQuantity(this, mRememberQuatity);
 
 			// 把记住的单词在ArrayList里面也删除，然后刷新界面
 			rWords.remove(mPos);
@@ -857,6 +858,7 @@ public class LearnDetailActivity extends Activity implements IConstants {
 			return;
 		}
 
+		isPlaySoundBtnPressed = true;
 		// The error handler releases the player and sets it to null, so a new one is created here.
 		if (mMediaPlayer == null) {
 			mMediaPlayer = new MediaPlayer();

@@ -155,6 +155,7 @@ public class LearnListActivity extends Activity implements IConstants {
 					err = (ECLError)result.get(false);
 					Utilities.showErrToast(this, err);
 					Utilities.checkIfNeedFinish(this, err);
+					return;
 				}
 			}
 			

@@ -328,6 +328,7 @@ public class ReviewActivity extends Activity implements IConstants {
 								mRememberQuatity = 0;
 								showAddTiliPopupToast(ReviewActivity.this);
 							}
+							DataStorage.saveReviewRememberQuantity(ReviewActivity.this, mRememberQuatity);
 
 						}
 

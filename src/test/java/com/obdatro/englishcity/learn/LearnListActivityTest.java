@@ -1,0 +1,96 @@
+package com.obdatro.englishcity.learn;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdatro.englishcity.Host;
+import com.obdatro.englishcity.R;
+import com.obdatro.englishcity.dao.LearnDao;
+import com.obdatro.englishcity.dao.PublicGameDao;
+import com.obdatro.englishcity.dao.nativedao.EverydayLearnedTotal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** C2: a lesson's list of words or sentences, the zh/en toggle, adding to the review book, the day's first-visit rewards. */
+@RunWith(RobolectricTestRunner.class)
+public class LearnListActivityTest {
+
+	@Before
+	public void setUp() {
+		Host.prepare();
+	}
+
+	@Test
+	public void wordLessonTogglesChineseAddsToReviewAndRewardsTheFirstVisitOfTheDay() {
+		Activity chooser = Learner.chooser(Learner.building(5, 1));
+		Activity list = Learner.lesson(chooser, 0, 0);
+		assertEquals("学单词-1", text(list, R.id.list_title_tv));
+		ListView rows = (ListView) list.findViewById(R.id.list_listView);
+		assertEquals(2, rows.getCount());
+		assertEquals("money", text(rows.getChildAt(1), R.id.list_item_content));
+		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.list_item_content_zh).getVisibility());
+		assertArrayEquals(new int[] { 0, 11, 0, 0 }, Learner.wealth());
+
+		list.findViewById(R.id.list_show_zh_btn).performClick();
+		Host.idle(100);
+		assertEquals("n. 钱", text(rows.getChildAt(1), R.id.list_item_content_zh));
+		list.findViewById(R.id.list_show_en_btn).performClick();
+		Host.idle(100);
+		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.list_item_content_zh).getVisibility());
+
+		rows.getChildAt(1).findViewById(R.id.btn_review).performClick();
+		assertEquals("成功加入生词本...", Learner.toast());
+		LearnDao.WordInfo[] book = (LearnDao.WordInfo[]) LearnDao.getReviewWords().get(true);
+		assertEquals("money", book[0].mWord);
+
+		Host.idle(10000);
+		assertArrayEquals(new int[] { 5, 11, 0, 0 }, Learner.wealth());
+		assertEquals(20, PublicGameDao.buildDao.getCurrentExp(5));
+		Learner.back();
+		Learner.lesson(chooser, 0, 0);
+		Host.idle(10000);
+		assertArrayEquals(new int[] { 5, 11, 0, 0 }, Learner.wealth());
+	}
+
+	@Test
+	public void sentenceLessonOfAnotherBuildingShowsItsFourSentencesLearned() {
+		Activity list = Learner.lesson(Learner.chooser(Learner.building(5, 1)), 0, 1);
+		assertEquals("学句子-2", text(list, R.id.list_title_tv));
+		assertEquals(View.GONE, list.findViewById(R.id.list_listView).getVisibility());
+		assertEquals("Two hundred yuan, please.", text(list, R.id.list_item_content4));
+		list.findViewById(R.id.list_show_zh_btn).performClick();
+		assertEquals("请存两百元。", text(list, R.id.list_item_content_zh4));
+		assertEquals(4, EverydayLearnedTotal.getSevenDayLearned()[0].mSenNum);
+		list.findViewById(R.id.btn_review_able3).performClick();
+		assertEquals("成功加入生词本...", Learner.toast());
+	}
+
+	@Test
+	public void lessonWithoutItsContentTellsWhyAndCloses() {
+		Activity chooser = Learner.chooser(Learner.building(5, 1));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Activity list = Learner.lesson(chooser, 0, 0);
+		assertTrue(list.isFinishing());
+		assertEquals("外存储设备（SDCARD）不存在或没有访问权限...", Learner.toast());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,171 @@
+package com.obdatro.englishcity.learn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obdatro.englishcity.AppActivity;
+import com.obdatro.englishcity.Host;
+import com.obdatro.englishcity.PageSwitchActivity;
+import com.obdatro.englishcity.R;
+import com.obdatro.englishcity.dao.PublicGameDao;
+import com.obdatro.englishcity.domain.Wealth;
+import com.obdatro.englishcity.tools.Utilities;
+
+import java.util.ArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A player's way into learning, with the screens kept as the system keeps them (back runs their lifecycle). */
+public final class Learner {
+	private static final ArrayList<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private static final ArrayList<Integer> requests = new ArrayList<>();
+
+	private Learner() {
+	}
+
+	/** The building page of a building type at a level, as the city's building tap opens it, its pack downloaded. */
+	public static Activity building(int type, int level) {
+		stack.clear();
+		requests.clear();
+		AppActivity.game = new PublicGameDao(RuntimeEnvironment.getApplication());
+		PublicGameDao.u_id = 100;
+		PublicGameDao.wealthDao.save(new Wealth(100, 0, 10, 0, 0));
+		PublicGameDao.buildDao.save(new com.obdatro.englishcity.domain.BuildData(100, type, 10, level, type, ""));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageSwitchActivity.class);
+		intent.putExtra("buildid", type);
+		intent.putExtra("grade", level);
+		Activity page = start(intent);
+		if (!Utilities.isDataExists(type, 1)) {
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			for (int i = 0; i < 100 && !Utilities.isDataExists(type, 1); i++) {
+				Host.idle(50);
+				sleep();
+			}
+			Host.idle(200);
+		}
+		return page;
+	}
+
+	/** The lesson chooser, as the building page's learn button opens it. */
+	public static Activity chooser(Activity page) {
+		requests.add(-1);
+		Intent intent = new Intent(page, LearnLevelActivity.class);
+		intent.putExtra("buildid", PageSwitchActivity.buildid);
+		intent.putExtra("grade", PageSwitchActivity.grade);
+		intent.putExtra("background", PageSwitchActivity.background);
+		return start(intent);
+	}
+
+	/** Taps lesson cell {@code pos} of the chooser's page {@code page} (0-based) and returns what it opened, or null. */
+	public static Activity lesson(Activity chooser, int page, int pos) {
+		AdapterView<?> grid = (AdapterView<?>) ((android.view.ViewGroup) chooser.findViewById(R.id.scroll_screen))
+				.getChildAt(page).findViewById(R.id.level_grid);
+		grid.performItemClick(grid.getChildAt(pos), pos, pos);
+		return follow(chooser);
+	}
+
+	public static Activity start(Intent intent) {
+		try {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+			stack.add(c);
+			// a screen that finishes in onCreate goes straight to onDestroy, as on a phone
+			if (!c.get().isFinishing()) {
+				c.start().postCreate(null).resume().visible().windowFocusChanged(true);
+			}
+			Host.idle(50);
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The screen that {@code from} started last, with {@code from} paused and stopped under it; null when none. */
+	public static Activity follow(Activity from) {
+		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		if (next == null) {
+			return null;
+		}
+		ActivityController<? extends Activity> below = top();
+		below.pause();
+		requests.add(next.requestCode);
+		Activity a = start(next.intent);
+		if (a.isFinishing()) {
+			stack.remove(stack.size() - 1).destroy();
+			requests.remove(requests.size() - 1);
+			below.resume();
+		} else {
+			below.stop();
+		}
+		return a;
+	}
+
+	/** Back: the top screen finishes, the one under it gets its result and comes back; returns that one. */
+	public static Activity back() {
+		ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+		Activity a = top.get();
+		if (!a.isFinishing()) {
+			a.onBackPressed();
+		}
+		top.pause();
+		ActivityController<? extends Activity> below = top();
+		if (below != null) {
+			int request = requests.remove(requests.size() - 1);
+			if (request >= 0) {
+				shadowOf(below.get()).receiveResult(top.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			}
+			below.restart().resume();
+		}
+		top.stop().destroy();
+		Host.idle(50);
+		return below == null ? null : below.get();
+	}
+
+	private static ActivityController<? extends Activity> top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+	}
+
+	/** The text of the toast shown last (the game's own toast view or a plain one). */
+	public static String toast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		View msg = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_msg);
+		return msg != null ? ((android.widget.TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The player's wealth: exp, hp, gold, money. */
+	public static int[] wealth() {
+		Wealth w = AppActivity.game.getWealth();
+		return new int[] { w.getExp(), w.getHp(), w.getGold(), w.getMoney() };
+	}
+
+	/** A sideways swipe on a view, {@code dx} pixels from its middle. */
+	public static void swipe(View v, float dx) {
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+		Host.idle(100);
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
