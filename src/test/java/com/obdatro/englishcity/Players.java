@@ -1,0 +1,79 @@
+package com.obdatro.englishcity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+
+import com.obdatro.englishcity.dao.PublicGameDao;
+import com.obdatro.englishcity.data.User;
+import com.obdatro.englishcity.friend.FriendManager;
+import com.obdatro.englishcity.head.HeadManager;
+import com.obdatro.englishcity.msg.MessageManager;
+import com.obdatro.englishcity.util.HttpInterface;
+import com.obdatro.englishcity.util.SyncThread;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Several players of one stand-in server on the one phone Robolectric gives: each is registered with
+ * the app's own client, and taking a player's phone logs the app in as that player with the state
+ * of a fresh process (the app's singletons of the previous player dropped).
+ */
+public final class Players {
+	private Players() {
+	}
+
+	public static int register(String name) throws Exception {
+		return new JSONObject(new HttpInterface().newUser(name, "pw", 1, null)).getInt("userid");
+	}
+
+	/** The phone of this player: the app's start-up state, logged in as AppActivity.login does. */
+	public static void use(String name) throws Exception {
+		AppActivity.mContext = RuntimeEnvironment.getApplication();
+		AppActivity.game = new PublicGameDao(AppActivity.mContext);
+		for (Class<?> c : new Class<?>[] { FriendManager.class, MessageManager.class, HeadManager.class, User.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("_inst");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		HeadManager.getInstance().init();
+		if (!AppActivity.game.UserLogin(name, "pw", false)) {
+			throw new IllegalStateException("login " + name);
+		}
+		User.getInstance().reset(0);
+	}
+
+	/** One message round of the app's sync thread (ping, then read/delete acknowledgements). */
+	public static void sync() {
+		new SyncThread(AppActivity.mContext).msgSync();
+	}
+
+	public static Activity open(Class<? extends Activity> screen) {
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Taps the row/cell of an adapter view that shows the given text. */
+	public static void tapCell(AdapterView<?> list, int id, String text) {
+		Host.idle(50);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i);
+			if (text.equals(String.valueOf(((android.widget.TextView) v.findViewById(R.id.friendName)).getText()))) {
+				v.findViewById(id).performClick();
+				Host.idle(50);
+				return;
+			}
+		}
+		throw new AssertionError("no cell " + text);
+	}
+
+	public static ViewGroup popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? (ViewGroup) p.getContentView() : null;
+	}
+}
