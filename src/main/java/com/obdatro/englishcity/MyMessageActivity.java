@@ -98,7 +98,7 @@ public class MyMessageActivity extends Activity{
 	 * unchanged.
 	 */
 	private void update(int type) {
-
+		MessageManager.getInstance().update();
 		switch (type) {
 		case 0:
 			msgs = MessageManager.getInstance().getMessage();

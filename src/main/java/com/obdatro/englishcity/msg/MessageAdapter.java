@@ -58,9 +58,9 @@ public class MessageAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Holds the last position passed to getView, which may be off screen.
 		curPos = position;
-		// Text and listeners are bound only when a view is first inflated. A recycled convertView
-		// is returned as it is, still showing the message it was built for.
-		if (convertView == null) {
+		// A new row for every position, so a recycled one never shows another message's text,
+		// buttons or listeners.
+		{
 
 			convertView = mInflater.inflate(R.layout.msg_item, null);
 			final Message msg = mData.get(position);

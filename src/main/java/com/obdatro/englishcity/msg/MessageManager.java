@@ -79,7 +79,7 @@ public class MessageManager {
 	public ArrayList<Message> getSystemMsg() {
 		ArrayList<Message> sms = new ArrayList<Message>();
 		for (Message msg : msgs) {
-			if (msg.getType() == 1) {
+			if (msg.getType() == 0) {
 				sms.add(msg);
 			}
 		}
