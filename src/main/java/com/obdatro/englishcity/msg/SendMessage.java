@@ -208,6 +208,7 @@ public class SendMessage extends Activity{
 					Utilities.showToast(SendMessage.this, "消息发送成功！");
 					//减钱
 					AppActivity.game.changeWealthNum(0, 0, -1*money, 0);
+					User.getInstance().updateWealth();
 					//使用道具
 					if(toolID!=-1){
 						ItemManager.getInstance().useItem(items.get(toolID),1);
