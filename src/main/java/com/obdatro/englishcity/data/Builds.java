@@ -521,6 +521,7 @@ public class Builds {
         } else {
             for (Build build : builds.values()) {
                 Build bld = AppActivity.game.getFriendBuild(PublicGameDao.friendid, build);
+                bld.check();
                 build.showFriendDestroy();
                 builds.put(bld.getId(), bld);
             }

@@ -97,8 +97,9 @@ public class FaceMenu extends CCLayer {
 		menuOpen.setNormalImage(CCSprite.sprite("menu_open.png"));
 		menuOpen.setSelectedImage(CCSprite.sprite("menu_open.png"));
 
-		// The same layer instances are added again on the next open.
-		removeChild(leftMenu, true);
+		// The same layer instances are added again on the next open; the left one keeps its
+		// message poll.
+		removeChild(leftMenu, false);
 		removeChild(rightMenu, true);
 	}
 

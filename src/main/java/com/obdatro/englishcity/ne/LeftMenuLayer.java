@@ -139,10 +139,11 @@ public class LeftMenuLayer extends CCLayer {
 	public static TaskHandler handler;
 	public void change(float f)
 	{
+		MessageManager.getInstance().update();
 		ArrayList<Message> msgs = MessageManager.getInstance().getNewMessage();
-		// The new-message icon appears only when more than one message is new. state 1 records the
-		// swap so the normal icon is restored once.
-		if(msgs.size() > 1 )
+		// The new-message icon appears while any message is new. state 1 records the swap so the
+		// normal icon is restored once.
+		if(msgs.size() > 0 )
 		{			
 			msgItem.setNormalImage(CCSprite.sprite("new_msg_face.png"));
 			state = 1;
