@@ -33,6 +33,20 @@ public final class Players {
 		return new JSONObject(new HttpInterface().newUser(name, "pw", 1, null)).getInt("userid");
 	}
 
+	/** An action of another player's phone, sent straight to the stand-in in the game's protocol. */
+	public static JSONObject post(String... keysAndValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(java.net.URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				System.getProperty("englishcity.server") + "/index.php").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		return new JSONObject(new String(Host.read(c.getInputStream()), "UTF-8"));
+	}
+
 	/** The phone of this player: the app's start-up state, logged in as AppActivity.login does. */
 	public static void use(String name) throws Exception {
 		AppActivity.mContext = RuntimeEnvironment.getApplication();
@@ -52,6 +66,22 @@ public final class Players {
 	/** One message round of the app's sync thread (ping, then read/delete acknowledgements). */
 	public static void sync() {
 		new SyncThread(AppActivity.mContext).msgSync();
+	}
+
+	/** Wakes the app's running sync thread whenever it sleeps, until {@code done} holds (10 s at most). */
+	public static void syncUntil(java.util.function.BooleanSupplier done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("sync did not get there");
+			}
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t instanceof SyncThread && t.getState() == Thread.State.TIMED_WAITING) {
+					t.interrupt();
+				}
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	public static Activity open(Class<? extends Activity> screen) {
