@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +65,11 @@ public class MyMessageActivityTest {
 			}
 		}
 		throw new AssertionError("no row " + content);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Players.leave();
 	}
 
 	@Test

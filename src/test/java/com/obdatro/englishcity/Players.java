@@ -68,6 +68,20 @@ public final class Players {
 		new SyncThread(AppActivity.mContext).msgSync();
 	}
 
+	/** Ends the app as a test leaves it: no sync thread, no scene, no player named in the statics. */
+	public static void leave() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof SyncThread) {
+				((SyncThread) t).setStop(true);
+				t.interrupt();
+				t.join(2000);
+			}
+		}
+		org.cocos2d.nodes.CCDirector.sharedDirector().end();
+		PublicGameDao.u_id = PublicGameDao.self_id = PublicGameDao.friendid = 0;
+		PublicGameDao.isFriend = PublicGameDao.newuser = false;
+	}
+
 	/** Wakes the app's running sync thread whenever it sleeps, until {@code done} holds (10 s at most). */
 	public static void syncUntil(java.util.function.BooleanSupplier done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

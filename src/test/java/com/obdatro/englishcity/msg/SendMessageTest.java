@@ -41,7 +41,8 @@ public class SendMessageTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Players.leave();
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 

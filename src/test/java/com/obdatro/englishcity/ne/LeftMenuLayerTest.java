@@ -13,6 +13,7 @@ import com.obdatro.englishcity.dao.PublicGameDao;
 
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ public class LeftMenuLayerTest {
 			}
 		}
 		return null;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Players.leave();
 	}
 
 	@Test
