@@ -82,6 +82,40 @@ public final class Players {
 		PublicGameDao.isFriend = PublicGameDao.newuser = false;
 	}
 
+	/**
+	 * Another phone (the app installed afresh, the server kept) in the own city of this player: newly
+	 * registered through the register popup (password 111111), or logged in through the login popup.
+	 */
+	public static Activity phone(String name, boolean register) throws Exception {
+		leave();
+		if (PublicGameDao.sqldb != null) {
+			PublicGameDao.sqldb.close();
+		}
+		for (String db : RuntimeEnvironment.getApplication().databaseList()) {
+			RuntimeEnvironment.getApplication().deleteDatabase(db);
+		}
+		java.lang.reflect.Field f = FriendManager.class.getDeclaredField("_inst");
+		f.setAccessible(true);
+		f.set(null, null);
+		if (register) {
+			return Host.enterCity(name);
+		}
+		Activity app = Host.mainMenu();
+		Host.touch(app, 400 + 187, 180 + 90);
+		View p = Host.popup();
+		((android.widget.EditText) p.findViewById(R.id.input_name)).setText(name);
+		((android.widget.EditText) p.findViewById(R.id.input_password)).setText("111111");
+		p.findViewById(R.id.login_btn).performClick();
+		return Host.city(app);
+	}
+
+	/** Opens the city's face menu and taps the side-menu entry at x; returns the screen it starts. */
+	public static Activity menu(Activity city, float x) {
+		Host.touch(city, 752, 43);
+		Host.touch(city, x, 43);
+		return Host.follow(city);
+	}
+
 	/** Wakes the app's running sync thread whenever it sleeps, until {@code done} holds (10 s at most). */
 	public static void syncUntil(java.util.function.BooleanSupplier done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
