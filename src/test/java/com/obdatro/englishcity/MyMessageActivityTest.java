@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,11 +64,6 @@ public class MyMessageActivityTest {
 			}
 		}
 		throw new AssertionError("no row " + content);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Players.leave();
 	}
 
 	@Test

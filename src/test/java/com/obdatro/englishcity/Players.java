@@ -68,45 +68,16 @@ public final class Players {
 		new SyncThread(AppActivity.mContext).msgSync();
 	}
 
-	/** Ends the app as a test leaves it: no sync thread, no scene, no player named in the statics. */
-	public static void leave() throws Exception {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof SyncThread) {
-				((SyncThread) t).setStop(true);
-				t.interrupt();
-				t.join(2000);
-			}
-		}
-		org.cocos2d.nodes.CCDirector.sharedDirector().end();
-		PublicGameDao.u_id = PublicGameDao.self_id = PublicGameDao.friendid = 0;
-		PublicGameDao.isFriend = PublicGameDao.newuser = false;
-	}
-
 	/**
 	 * Another phone (the app installed afresh, the server kept) in the own city of this player: newly
 	 * registered through the register popup (password 111111), or logged in through the login popup.
 	 */
 	public static Activity phone(String name, boolean register) throws Exception {
-		leave();
-		if (PublicGameDao.sqldb != null) {
-			PublicGameDao.sqldb.close();
-		}
-		for (String db : RuntimeEnvironment.getApplication().databaseList()) {
-			RuntimeEnvironment.getApplication().deleteDatabase(db);
-		}
+		Host.reinstall();
 		java.lang.reflect.Field f = FriendManager.class.getDeclaredField("_inst");
 		f.setAccessible(true);
 		f.set(null, null);
-		if (register) {
-			return Host.enterCity(name);
-		}
-		Activity app = Host.mainMenu();
-		Host.touch(app, 400 + 187, 180 + 90);
-		View p = Host.popup();
-		((android.widget.EditText) p.findViewById(R.id.input_name)).setText(name);
-		((android.widget.EditText) p.findViewById(R.id.input_password)).setText("111111");
-		p.findViewById(R.id.login_btn).performClick();
-		return Host.city(app);
+		return register ? Host.enterCity(name) : Host.loginCity(name, "111111");
 	}
 
 	/** Opens the city's face menu and taps the side-menu entry at x; returns the screen it starts. */
@@ -114,22 +85,6 @@ public final class Players {
 		Host.touch(city, 752, 43);
 		Host.touch(city, x, 43);
 		return Host.follow(city);
-	}
-
-	/** Wakes the app's running sync thread whenever it sleeps, until {@code done} holds (10 s at most). */
-	public static void syncUntil(java.util.function.BooleanSupplier done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("sync did not get there");
-			}
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t instanceof SyncThread && t.getState() == Thread.State.TIMED_WAITING) {
-					t.interrupt();
-				}
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	public static Activity open(Class<? extends Activity> screen) {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +47,6 @@ public class FriendActivityTest {
 	private void search(String text) {
 		((EditText) screen.findViewById(R.id.friendSearch)).setText(text);
 		screen.findViewById(R.id.friend_find_btn).performClick();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Players.leave();
 	}
 
 	@Test

@@ -36,7 +36,6 @@ public class FriendCityTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Players.leave();
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
@@ -45,7 +44,7 @@ public class FriendCityTest {
 	}
 
 	private static void uploaded(int user, String key, int value) throws Exception {
-		Players.syncUntil(() -> {
+		Host.syncUntil(() -> {
 			try {
 				return server(action(key), user).toString().contains("\"" + key + "\":" + value);
 			} catch (Exception e) {
@@ -83,7 +82,7 @@ public class FriendCityTest {
 		popup(friends, "bob", R.id.friend_req_miss_btn);
 
 		city = Players.phone("bob", false);
-		Players.syncUntil(() -> AppActivity.game.getMsg().size() == 1);
+		Host.syncUntil(() -> AppActivity.game.getMsg().size() == 1);
 		Activity messages = Players.menu(city, 530);
 		Host.idle(50);
 		((ListView) messages.findViewById(R.id.msg_list)).getChildAt(0).findViewById(R.id.msg_btn_accept).performClick();
@@ -118,8 +117,8 @@ public class FriendCityTest {
 		assertEquals(0, (int) ItemManager.getInstance().getItemNum(tool.getId()));
 
 		city = Players.phone("bob", false);
-		Players.syncUntil(() -> AppActivity.game.getMsg().size() == 1);
-		Players.syncUntil(() -> AppActivity.game.getMsg().get(0).getState() == 0 && gold() == 20);
+		Host.syncUntil(() -> AppActivity.game.getMsg().size() == 1);
+		Host.syncUntil(() -> AppActivity.game.getMsg().get(0).getState() == 0 && gold() == 20);
 		assertEquals(1, (int) ItemManager.getInstance().getItemNum(tool.getId()));
 		messages = Players.menu(city, 530);
 		messages.findViewById(R.id.msg_select_btn_bottom_friend).performClick();

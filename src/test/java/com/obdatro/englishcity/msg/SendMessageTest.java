@@ -42,7 +42,6 @@ public class SendMessageTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Players.leave();
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 

@@ -13,7 +13,6 @@ import com.obdatro.englishcity.dao.PublicGameDao;
 
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +33,13 @@ public class LeftMenuLayerTest {
 		return null;
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		Players.leave();
-	}
-
 	@Test
 	public void messageIconShowsFromOneNewMessageUntilItIsHandled() throws Exception {
 		Host.prepare();
 		int bob = Players.post("action", "newuser", "username", "bob", "passwd", "pw", "sex", "1").getInt("userid");
 		Activity city = Host.enterCity("alice");
 		Players.post("action", "addfriend", "userid", "" + bob, "friendid", "" + PublicGameDao.u_id);
-		Players.syncUntil(() -> AppActivity.game.getMsg().size() == 1);
+		Host.syncUntil(() -> AppActivity.game.getMsg().size() == 1);
 		Host.touch(city, 752, 43);
 		Host.idle(2100);
 		assertEquals("new_msg_face.png", messageIcon());
