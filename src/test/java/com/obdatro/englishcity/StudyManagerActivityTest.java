@@ -38,7 +38,7 @@ public class StudyManagerActivityTest {
 
 	@Test
 	public void studyManagerOpensTheReviewBookAndPlaysOnWhenBack() {
-		Activity list = Learner.lesson(Learner.chooser(Learner.building(5, 1)), 0, 0);
+		Activity list = Learner.lesson(Learner.chooser(Learner.city("jon"), 5), 0, 0);
 		((ListView) list.findViewById(R.id.list_listView)).getChildAt(0).findViewById(R.id.btn_review).performClick();
 		Activity study = Learner.start(new Intent(list, StudyManagerActivity.class));
 		MediaPlayer music = ReflectionHelpers.getField(study, "music");

@@ -37,7 +37,7 @@ public class LearnDetailActivityTest {
 
 	@Test
 	public void wordsPageByButtonsAndSwipesPlayAndAreRecordedLearned() {
-		Activity list = Learner.lesson(Learner.chooser(Learner.building(5, 1)), 0, 0);
+		Activity list = Learner.lesson(Learner.chooser(Learner.city("eve"), 5), 0, 0);
 		ListView rows = (ListView) list.findViewById(R.id.list_listView);
 		rows.getChildAt(0).findViewById(R.id.list_item_overlay_view).performClick();
 		Activity detail = Learner.follow(list);
@@ -65,7 +65,7 @@ public class LearnDetailActivityTest {
 
 	@Test
 	public void schoolItemsShowTheirDialogs() {
-		Activity chooser = Learner.chooser(Learner.building(1, 1));
+		Activity chooser = Learner.chooser(Learner.city("fay"), 1);
 		Activity list = Learner.lesson(chooser, 0, 1);
 		ListView rows = (ListView) list.findViewById(R.id.list_listView);
 		assertEquals(2, rows.getCount());
@@ -79,7 +79,7 @@ public class LearnDetailActivityTest {
 
 	@Test
 	public void soundWithoutTheCardTellsWhyAndPlaysOnceTheCardIsBack() {
-		Activity list = Learner.lesson(Learner.chooser(Learner.building(5, 1)), 0, 0);
+		Activity list = Learner.lesson(Learner.chooser(Learner.city("gus"), 5), 0, 0);
 		((ListView) list.findViewById(R.id.list_listView)).getChildAt(0).findViewById(R.id.list_item_overlay_view).performClick();
 		Activity detail = Learner.follow(list);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

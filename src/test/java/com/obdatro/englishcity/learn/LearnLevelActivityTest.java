@@ -27,22 +27,21 @@ public class LearnLevelActivityTest {
 	}
 
 	@Test
-	public void pagesOpenUpToTheBuildingLevelAndStartTheirLessons() {
-		Activity chooser = Learner.chooser(Learner.building(5, 2));
+	public void pagesAboveTheBuildingLevelAreLockedAndOpenOnesStartTheirLessons() {
+		Activity chooser = Learner.chooser(Learner.city("ada"), 5);
 		ViewGroup screens = (ViewGroup) chooser.findViewById(R.id.scroll_screen);
 		assertEquals(4, screens.getChildCount());
-		assertEquals("11", cell(screens, 1, 0).getText().toString());
+		assertEquals("10", cell(screens, 0, 9).getText().toString());
 
 		Learner.swipe(screens, -500);
-		Learner.swipe(screens, -500);
-		assertEquals(2 * screens.getWidth(), screens.getScrollX());
-		assertEquals(View.GONE, cell(screens, 2, 0).getVisibility());
-		assertNull(Learner.lesson(chooser, 2, 0));
+		assertEquals(screens.getWidth(), screens.getScrollX());
+		assertEquals(View.GONE, cell(screens, 1, 0).getVisibility());
+		assertNull(Learner.lesson(chooser, 1, 0));
 
 		Learner.swipe(screens, 500);
-		Activity list = Learner.lesson(chooser, 1, 2);
+		Activity list = Learner.lesson(chooser, 0, 2);
 		assertTrue(list instanceof LearnListActivity);
-		assertEquals("学单词-13", ((TextView) list.findViewById(R.id.list_title_tv)).getText().toString());
+		assertEquals("学单词-3", ((TextView) list.findViewById(R.id.list_title_tv)).getText().toString());
 	}
 
 	private static TextView cell(ViewGroup screens, int page, int pos) {

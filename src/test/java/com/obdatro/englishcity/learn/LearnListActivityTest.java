@@ -34,14 +34,14 @@ public class LearnListActivityTest {
 
 	@Test
 	public void wordLessonTogglesChineseAddsToReviewAndRewardsTheFirstVisitOfTheDay() {
-		Activity chooser = Learner.chooser(Learner.building(5, 1));
+		Activity chooser = Learner.chooser(Learner.city("bea"), 5);
 		Activity list = Learner.lesson(chooser, 0, 0);
 		assertEquals("学单词-1", text(list, R.id.list_title_tv));
 		ListView rows = (ListView) list.findViewById(R.id.list_listView);
 		assertEquals(2, rows.getCount());
 		assertEquals("money", text(rows.getChildAt(1), R.id.list_item_content));
 		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.list_item_content_zh).getVisibility());
-		assertArrayEquals(new int[] { 0, 11, 0, 0 }, Learner.wealth());
+		assertArrayEquals(new int[] { 100, 101, 10, 5 }, Learner.wealth());
 
 		list.findViewById(R.id.list_show_zh_btn).performClick();
 		Host.idle(100);
@@ -56,17 +56,17 @@ public class LearnListActivityTest {
 		assertEquals("money", book[0].mWord);
 
 		Host.idle(10000);
-		assertArrayEquals(new int[] { 5, 11, 0, 0 }, Learner.wealth());
+		assertArrayEquals(new int[] { 105, 101, 10, 5 }, Learner.wealth());
 		assertEquals(20, PublicGameDao.buildDao.getCurrentExp(5));
 		Learner.back();
 		Learner.lesson(chooser, 0, 0);
 		Host.idle(10000);
-		assertArrayEquals(new int[] { 5, 11, 0, 0 }, Learner.wealth());
+		assertArrayEquals(new int[] { 105, 101, 10, 5 }, Learner.wealth());
 	}
 
 	@Test
 	public void sentenceLessonOfAnotherBuildingShowsItsFourSentencesLearned() {
-		Activity list = Learner.lesson(Learner.chooser(Learner.building(5, 1)), 0, 1);
+		Activity list = Learner.lesson(Learner.chooser(Learner.city("cai"), 5), 0, 1);
 		assertEquals("学句子-2", text(list, R.id.list_title_tv));
 		assertEquals(View.GONE, list.findViewById(R.id.list_listView).getVisibility());
 		assertEquals("Two hundred yuan, please.", text(list, R.id.list_item_content4));
@@ -79,7 +79,7 @@ public class LearnListActivityTest {
 
 	@Test
 	public void lessonWithoutItsContentTellsWhyAndCloses() {
-		Activity chooser = Learner.chooser(Learner.building(5, 1));
+		Activity chooser = Learner.chooser(Learner.city("dan"), 5);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Activity list = Learner.lesson(chooser, 0, 0);
 		assertTrue(list.isFinishing());

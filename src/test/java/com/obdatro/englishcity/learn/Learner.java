@@ -12,16 +12,15 @@ import android.widget.AdapterView;
 
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
-import com.obdatro.englishcity.PageSwitchActivity;
 import com.obdatro.englishcity.R;
-import com.obdatro.englishcity.dao.PublicGameDao;
 import com.obdatro.englishcity.domain.Wealth;
+import com.obdatro.englishcity.data.Builds;
 import com.obdatro.englishcity.tools.Utilities;
+
 
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,18 +34,21 @@ public final class Learner {
 	private Learner() {
 	}
 
-	/** The building page of a building type at a level, as the city's building tap opens it, its pack downloaded. */
-	public static Activity building(int type, int level) {
+	/** A new player's own city, entered through the main menu's register popup. */
+	public static Activity city(String name) {
 		stack.clear();
 		requests.clear();
-		AppActivity.game = new PublicGameDao(RuntimeEnvironment.getApplication());
-		PublicGameDao.u_id = 100;
-		PublicGameDao.wealthDao.save(new Wealth(100, 0, 10, 0, 0));
-		PublicGameDao.buildDao.save(new com.obdatro.englishcity.domain.BuildData(100, type, 10, level, type, ""));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageSwitchActivity.class);
-		intent.putExtra("buildid", type);
-		intent.putExtra("grade", level);
-		Activity page = start(intent);
+		Activity city = Host.enterCity(name);
+		while (shadowOf(city).getNextStartedActivityForResult() != null) {
+			// the screens on the way into the city, which Host has followed already
+		}
+		return city;
+	}
+
+	/** The page of the city's building of a type, as its plate's enter opens it, with the pack downloaded. */
+	public static Activity building(Activity city, int type) {
+		Builds.getInstance().getBuildByType(type).onClick();
+		Activity page = follow(city);
 		if (!Utilities.isDataExists(type, 1)) {
 			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			for (int i = 0; i < 100 && !Utilities.isDataExists(type, 1); i++) {
@@ -58,14 +60,17 @@ public final class Learner {
 		return page;
 	}
 
-	/** The lesson chooser, as the building page's learn button opens it. */
-	public static Activity chooser(Activity page) {
-		requests.add(-1);
-		Intent intent = new Intent(page, LearnLevelActivity.class);
-		intent.putExtra("buildid", PageSwitchActivity.buildid);
-		intent.putExtra("grade", PageSwitchActivity.grade);
-		intent.putExtra("background", PageSwitchActivity.background);
-		return start(intent);
+	/** The lesson chooser of a building, through the building page's learn button. */
+	public static Activity chooser(Activity city, int type) {
+		Activity page = building(city, type);
+		page.findViewById(R.id.btn_learn).performClick();
+		return follow(page);
+	}
+
+	/** The review book, through the city's word book. */
+	public static Activity book(Activity city) {
+		Host.touch(city, 40, 40);
+		return follow(city);
 	}
 
 	/** Taps lesson cell {@code pos} of the chooser's page {@code page} (0-based) and returns what it opened, or null. */
@@ -76,7 +81,13 @@ public final class Learner {
 		return follow(chooser);
 	}
 
+	/** Starts a screen as the system does for an intent from outside the screens kept here. */
 	public static Activity start(Intent intent) {
+		requests.add(-1);
+		return launch(intent);
+	}
+
+	private static Activity launch(Intent intent) {
 		try {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
@@ -98,15 +109,20 @@ public final class Learner {
 		if (next == null) {
 			return null;
 		}
+		shadowOf(from).getNextStartedActivity();
 		ActivityController<? extends Activity> below = top();
-		below.pause();
+		if (below != null) {
+			below.pause();
+		}
 		requests.add(next.requestCode);
-		Activity a = start(next.intent);
+		Activity a = launch(next.intent);
 		if (a.isFinishing()) {
 			stack.remove(stack.size() - 1).destroy();
 			requests.remove(requests.size() - 1);
-			below.resume();
-		} else {
+			if (below != null) {
+				below.resume();
+			}
+		} else if (below != null) {
 			below.stop();
 		}
 		return a;
@@ -121,8 +137,8 @@ public final class Learner {
 		}
 		top.pause();
 		ActivityController<? extends Activity> below = top();
+		int request = requests.remove(requests.size() - 1);
 		if (below != null) {
-			int request = requests.remove(requests.size() - 1);
 			if (request >= 0) {
 				shadowOf(below.get()).receiveResult(top.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 			}

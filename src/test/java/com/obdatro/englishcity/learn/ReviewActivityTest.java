@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,7 +29,8 @@ public class ReviewActivityTest {
 
 	@Test
 	public void groupsListTheAddedItemsAndEveryTenthRememberedGivesHp() {
-		Activity chooser = Learner.chooser(Learner.building(5, 1));
+		Activity city = Learner.city("hal");
+		Activity chooser = Learner.chooser(city, 5);
 		Activity list = Learner.lesson(chooser, 0, 0);
 		ListView rows = (ListView) list.findViewById(R.id.list_listView);
 		rows.getChildAt(0).findViewById(R.id.btn_review).performClick();
@@ -39,9 +39,11 @@ public class ReviewActivityTest {
 		Learner.lesson(chooser, 0, 1).findViewById(R.id.btn_review_able2).performClick();
 		Learner.back();
 		Host.idle(10000);
+		Learner.back();
+		Learner.back();
 
-		DataStorage.saveReviewRememberQuantity(chooser, 8);
-		Activity review = book(chooser);
+		DataStorage.saveReviewRememberQuantity(city, 8);
+		Activity review = Learner.book(city);
 		ListView items = (ListView) review.findViewById(R.id.review_listview);
 		assertEquals(2, items.getCount());
 		assertEquals("money", text(items.getChildAt(1), R.id.item_tven));
@@ -71,7 +73,8 @@ public class ReviewActivityTest {
 
 	@Test
 	public void reviewingOneItemPagesTheGroupAndRememberRemovesIt() {
-		Activity chooser = Learner.chooser(Learner.building(1, 1));
+		Activity city = Learner.city("ivy");
+		Activity chooser = Learner.chooser(city, 1);
 		Activity list = Learner.lesson(chooser, 0, 0);
 		((ListView) list.findViewById(R.id.list_listView)).getChildAt(0).findViewById(R.id.btn_review).performClick();
 		Learner.back();
@@ -81,8 +84,10 @@ public class ReviewActivityTest {
 		Learner.follow(list).findViewById(R.id.btn_review_able).performClick();
 		Learner.back();
 		Learner.back();
+		Learner.back();
+		Learner.back();
 
-		Activity review = book(chooser);
+		Activity review = Learner.book(city);
 		review.findViewById(R.id.btn_sengroup).performClick();
 		Host.idle(100);
 		ListView items = (ListView) review.findViewById(R.id.review_listview);
@@ -99,10 +104,5 @@ public class ReviewActivityTest {
 		assertEquals("1/1", text(detail, R.id.tv_count));
 		Learner.back();
 		assertEquals(1, items.getCount());
-	}
-
-	/** The review book, as the city's word book opens it. */
-	private static Activity book(Activity from) {
-		return Learner.start(new Intent(from, ReviewActivity.class));
 	}
 }
