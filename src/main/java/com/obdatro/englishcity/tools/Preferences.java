@@ -148,7 +148,7 @@ public class Preferences {
 		++count;
 
 		if (count > 5) {
-			mEditor.putInt(KEY_RATE, 0).clear().commit();
+			mEditor.putInt(KEY_RATE, 0).commit();
 			result = rate;
 			count %= 5;
 		} else

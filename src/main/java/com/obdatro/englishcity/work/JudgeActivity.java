@@ -683,7 +683,7 @@ public class JudgeActivity extends BaseGameActivity
 				}, 500);
 			} else if (pTouchArea.equals(mFalseSprite)) {
 				mCollection.openDatabase();
-				if (mData.get(mCurrentPos).value == 1) {
+				if (mData.get(mCurrentPos).value != 1) {
 					mSoundPool.play(1, 1.0f, 1.0f, 0, 0, 0.0f);
 					mCollection.setValue(mCurrentType,
 							mData.get(mCurrentPos).id, 1);

@@ -625,16 +625,14 @@ public class WorkActivity extends BaseGameActivity implements
 
 	@Override
 	public void onPauseGame() {
-		// After a pause the timer is not restarted, so a spin interrupted here never reaches
-		// goToWork.
-		if (mTimer != null) {
-			mTimer.cancel();
-		}
 		super.onPauseGame();
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		// The database handle is static on DataCollection and is closed here for the whole class.
 		if (DataCollection.m_Db != null) {
 			try {
