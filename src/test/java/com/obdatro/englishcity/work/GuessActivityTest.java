@@ -1,0 +1,73 @@
+package com.obdatro.englishcity.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obdatro.englishcity.Host;
+
+import java.util.List;
+
+import org.anddev.andengine.entity.shape.RectangularShape;
+import org.anddev.andengine.entity.sprite.TiledSprite;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuessActivityTest {
+
+	@Before
+	public void setUp() {
+		Play.player();
+	}
+
+	private static int uncovered(Activity a) {
+		int n = 0;
+		for (int[] row : (int[][]) Play.get(a, "VISBALE")) {
+			for (int cell : row) {
+				n += 1 - cell;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void thePictureUncoversAndAnswersAreMarked() throws Exception {
+		Activity a = Host.start(Play.game(GuessActivity.class, 9));
+		assertEquals(0, uncovered(a));
+		Thread.sleep(400);
+		Host.idle(50);
+		assertTrue(uncovered(a) > 0);
+		List<Question> data = Play.get(a, "mData");
+		RectangularShape[] options = Play.get(a, "mOptionSprite");
+		for (int i = 0; i < 5; i++) {
+			int right = SingleChoiceActivityTest.right(9, data.get(i));
+			RectangularShape pick = options[i == 1 ? (right + 1) % 3 : right];
+			Play.tap(a, pick);
+			assertEquals(i == 1 ? 1 : 2, ((TiledSprite) pick).getCurrentTileIndex());
+			Host.idle(500);
+			assertEquals(i == 1 ? 0 : 1, Play.record(9, data.get(i).id));
+			if (i < 4) {
+				assertEquals(0, uncovered(a));
+			}
+		}
+		Intent end = Play.next(a);
+		assertEquals(EndPageActivity.class.getName(), end.getComponent().getClassName());
+		assertEquals(80, end.getIntExtra("rate", -1));
+		assertFalse(end.getBooleanExtra("timeout", true));
+	}
+
+	@Test
+	public void runningOutOfTimeEndsWithTimeout() {
+		Activity a = Host.start(Play.game(GuessActivity.class, 9));
+		Host.idle(43000);
+		Intent end = Play.next(a);
+		assertTrue(end.getBooleanExtra("timeout", false));
+		assertEquals(0, end.getIntExtra("rate", -1));
+	}
+}

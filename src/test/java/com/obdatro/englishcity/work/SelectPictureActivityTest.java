@@ -1,0 +1,53 @@
+package com.obdatro.englishcity.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obdatro.englishcity.Host;
+
+import java.util.List;
+
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectPictureActivityTest {
+
+	@Before
+	public void setUp() {
+		Play.player();
+	}
+
+	@Test
+	public void picturesPickedRightAndWrongEndWithTheRate() {
+		Activity a = Host.start(Play.game(SelectPictureActivity.class, 2));
+		List<Question> data = Play.get(a, "mData");
+		Sprite[] pictures = Play.get(a, "mOptionsSprite");
+		for (int i = 0; i < 5; i++) {
+			int right = SingleChoiceActivityTest.right(2, data.get(i));
+			Play.tap(a, pictures[i == 1 ? (right + 2) % 3 : right]);
+			Host.idle(500);
+			assertEquals(i == 1 ? 0 : 1, Play.record(2, data.get(i).id));
+		}
+		Intent end = Play.next(a);
+		assertEquals(EndPageActivity.class.getName(), end.getComponent().getClassName());
+		assertEquals(80, end.getIntExtra("rate", -1));
+		assertFalse(end.getBooleanExtra("timeout", true));
+	}
+
+	@Test
+	public void runningOutOfTimeEndsWithTimeout() {
+		Activity a = Host.start(Play.game(SelectPictureActivity.class, 2));
+		Host.idle(43000);
+		Intent end = Play.next(a);
+		assertTrue(end.getBooleanExtra("timeout", false));
+		assertEquals(0, end.getIntExtra("rate", -1));
+	}
+}
