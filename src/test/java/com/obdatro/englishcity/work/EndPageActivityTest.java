@@ -35,11 +35,12 @@ public class EndPageActivityTest {
 
 	@Test
 	public void fullScoreCreditsExpCoinsAndSkillThenOffersTheScratchCard() {
+		int skill = Play.skill();
 		Activity a = end(100, false);
 		assertEquals(100 + 10, Play.wealth("exp"));
 		assertEquals(10 + 50, Play.wealth("gold"));
 		assertEquals(100, Play.wealth("hp"));
-		assertEquals(ReleaseConfig.DEBUG ? 10 : 80, Play.skill());
+		assertEquals(skill + (ReleaseConfig.DEBUG ? 10 : 80), Play.skill());
 		Host.idle(1100);
 		assertEquals(CardActivity.class.getName(), Play.next(a).getComponent().getClassName());
 	}

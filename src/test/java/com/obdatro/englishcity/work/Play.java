@@ -11,13 +11,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 
-import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.dao.PublicGameDao;
-import com.obdatro.englishcity.domain.BuildData;
-import com.obdatro.englishcity.domain.Wealth;
-import com.obdatro.englishcity.ne.EgActivity;
 import com.obdatro.englishcity.util.HttpInterface;
 
 import org.anddev.andengine.entity.shape.RectangularShape;
@@ -34,8 +30,8 @@ final class Play {
 	}
 
 	/**
-	 * Until the trunk's register and city entry are on main: what registering (user, wealth 100/100/10/5) and
-	 * entering the city (the building's row, the task handler) leave behind, through the program's own DAOs.
+	 * A new player in the own city, as the building page leaves him before the work button: the page's download
+	 * task (HttpInterface.downLoad, as PageSwitchActivity runs it) has fetched and unpacked the building's pack.
 	 */
 	static void player() {
 		Host.prepare();
@@ -43,14 +39,7 @@ final class Play {
 		// A looping clip of 1 s multiplies the shadow player's events; the games' music plays 10 minutes.
 		DataSource music = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.wbkg);
 		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(music.equals(s) ? 600000 : 1000, 0));
-		AppActivity.mContext = app;
-		PublicGameDao.isFriend = false;
-		AppActivity.game = new PublicGameDao(app);
-		PublicGameDao.u_id = 100100;
-		PublicGameDao.wealthDao.save(new Wealth(PublicGameDao.u_id, 0, 0, 0, 0));
-		PublicGameDao.wealthDao.changeWealth(new Wealth(PublicGameDao.u_id, 100, 100, 10, 5));
-		PublicGameDao.buildDao.save(new BuildData(PublicGameDao.u_id, BUILD, 0, 1, BUILD, "银行"));
-		EgActivity.myHandler = new EgActivity().new MyHandler();
+		Host.enterCity("worker");
 		assertEquals(1, HttpInterface.downLoad(BUILD, 1, () -> { }).getErrNo());
 	}
 
