@@ -1015,7 +1015,7 @@ public class EndPageActivity extends BaseGameActivity implements
 				BufferObjectManager.getActiveInstance().unloadBufferObject(
 						mFailTextureRegion.getTextureBuffer());
 			}
-			if (money >= 10) {
+			if (mPlusRegion2 != null) {
 				BufferObjectManager.getActiveInstance().unloadBufferObjects(
 						mPlusRegion1.getTextureBuffer(),
 						mPlusRegion2.getTextureBuffer(),

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obdatro.englishcity.Host;
+import com.obdatro.englishcity.dao.PublicGameDao;
 import com.obdatro.englishcity.tools.Preferences;
 import com.obdatro.englishcity.util.ReleaseConfig;
 
@@ -15,8 +16,10 @@ import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EndPageActivityTest {
@@ -27,10 +30,14 @@ public class EndPageActivityTest {
 	}
 
 	/** The intent a game sends when it ends. */
-	private static Activity end(int rate, boolean timeout) {
-		return Host.start(new Intent(RuntimeEnvironment.getApplication(), EndPageActivity.class)
+	private static Intent intent(int rate, boolean timeout) {
+		return new Intent(RuntimeEnvironment.getApplication(), EndPageActivity.class)
 				.putExtra("background", "inter_" + Play.BUILD + ".png").putExtra("rate", rate).putExtra("id", Play.BUILD)
-				.putExtra("grade", 1).putExtra("timeout", timeout));
+				.putExtra("grade", 1).putExtra("timeout", timeout);
+	}
+
+	private static Activity end(int rate, boolean timeout) {
+		return Host.start(intent(rate, timeout));
 	}
 
 	@Test
@@ -60,6 +67,19 @@ public class EndPageActivityTest {
 		assertEquals(10 + 20, Play.wealth("gold"));
 		Host.idle(1100);
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** In a friend's city exp counts triple and no coins are paid, though an income card is spent; leaving is clean. */
+	@Test
+	public void aFriendsCityPaysTripleExpAndNoCoins() {
+		new Preferences(RuntimeEnvironment.getApplication()).setIncomeCount(1);
+		PublicGameDao.isFriend = true;
+		ActivityController<EndPageActivity> c = Robolectric.buildActivity(EndPageActivity.class, intent(60, false)).setup();
+		c.windowFocusChanged(true);
+		Host.idle(2500);
+		assertEquals(100 + 18, Play.wealth("exp"));
+		assertEquals(10, Play.wealth("gold"));
+		c.pause().stop().destroy();
 	}
 
 	/** An income card pays 10 more coins a round; the sixth round (a new rate window) keeps the cards left. */

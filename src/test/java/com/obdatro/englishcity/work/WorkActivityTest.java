@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
+import com.obdatro.englishcity.dao.PublicGameDao;
+import com.obdatro.englishcity.tools.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,16 @@ public class WorkActivityTest {
 		assertEquals("inter_" + Play.BUILD + ".png", game.getStringExtra("background"));
 		assertTrue(wheel.isFinishing());
 		assertEquals(99, Play.wealth("hp"));
+	}
+
+	@Test
+	public void inAFriendsCityASpinCostsTwoHpAndCountsTowardsTheDay() throws Exception {
+		PublicGameDao.isFriend = true;
+		Activity wheel = wheel();
+		Play.tap(wheel, Play.get(wheel, "mControlSprite"));
+		assertEquals(98, Play.wealth("hp"));
+		assertEquals(1, new Preferences(wheel).getTime());
+		assertTrue(spin(wheel, 30) != null);
 	}
 
 	@Test
