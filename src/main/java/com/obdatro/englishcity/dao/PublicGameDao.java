@@ -677,9 +677,9 @@ public class PublicGameDao {
 		cursor.close();
 		return results;
 	}
-	public boolean isExitRecord(int uid,int type){
+	public boolean isExitRecord(int uid,int type,int enumber){
 		boolean sign = false;
-		String sql = "select * from exam_result where uid="+uid+" and etype="+type;
+		String sql = "select * from exam_result where uid="+uid+" and etype="+type+" and enumber="+enumber;
 		Cursor cursor = sqldb.rawQuery(sql,null);
 		if(cursor.moveToFirst()){
 			sign = true;
@@ -690,9 +690,9 @@ public class PublicGameDao {
 		}
 		return sign;
 	}
-	public int getExamRightCount(int uid,int type){
+	public int getExamRightCount(int uid,int type,int enumber){
 		int count = 0;
-		String sql = "select count(erighttag) from exam_result where uid="+uid+" and etype="+type+" and erighttag = 1";
+		String sql = "select count(erighttag) from exam_result where uid="+uid+" and etype="+type+" and enumber="+enumber+" and erighttag = 1";
 		Cursor cursor = sqldb.rawQuery(sql,null);
 		if(cursor.moveToFirst()){
 			count = cursor.getInt(0);

@@ -417,6 +417,18 @@ public class ExamBankedClozeActivity extends Activity implements CustomURLSpan.O
         }
 	}
 
+	@Override
+	protected void onDestroy() {
+		int rightCount = 0;
+		List<Question> questions = m_DataList.get(m_CurrentArticleID).questions;
+		for (Question question : questions) {
+			if (question.answer == question.value)
+				rightCount++;
+		}
+		AppActivity.game.saveExamTNQtRate(PublicGameDao.u_id, mType, mID, mEqType, 100 * rightCount / questions.size());
+		super.onDestroy();
+	}
+
     private void setAnswer(int index, int answer, int right) {
 		AppActivity.game.setExamResult(new ExamResultEntity(
 				PublicGameDao.u_id, mType, mID, mEqType,

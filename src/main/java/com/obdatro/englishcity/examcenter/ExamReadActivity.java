@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.dao.PublicGameDao;
+import com.obdatro.englishcity.work.Question;
 
 import java.util.List;
 
@@ -562,6 +563,21 @@ public class ExamReadActivity extends ScrollScreenActivity implements
 		  }
 	}
 	
+	@Override
+	protected void onDestroy() {
+		int rightCount = 0;
+		int count = 0;
+		for (ReadNode node : m_DataList) {
+			for (Question question : node.questions) {
+				if (question.answer == question.getRightOpt())
+					rightCount++;
+				count++;
+			}
+		}
+		AppActivity.game.saveExamTNQtRate(PublicGameDao.u_id, mType, mID, mEqType, 100 * rightCount / count);
+		super.onDestroy();
+	}
+
 	public final class ViewHolder {  
 		   public ImageView imgopta;
 		   public ImageView imgoptb;

@@ -235,7 +235,7 @@ public class ExamResultActivity extends BaseGameActivity implements Scene.IOnAre
 		mScene.registerTouchArea(mBackSprite);
 		 
      	//根据答对的题数和题目总数计算正确率
- 		int count = AppActivity.game.getExamRightCount(PublicGameDao.u_id,	mType); 
+ 		int count = AppActivity.game.getExamRightCount(PublicGameDao.u_id,	mType, mID); 
  		   
 		ContentUtil mUtil = new ContentUtil(this, mType, mID);
  		m_Type = mUtil.getType();

@@ -77,6 +77,8 @@ public class IntroductionActivity extends Activity {
 				mDownloadBtn.setVisibility(View.GONE);
 				mStudyBtn.setVisibility(View.VISIBLE);
 				ExamListActivity.notifyDataSetChanged(mPosition);
+				AppActivity.game.changeWealthNum(0, 0, 0, -mPrice * 10);
+				User.getInstance().updateWealth();
 			}
 			// 隐藏进度条
 			if (msg.what == 546) {
@@ -147,7 +149,7 @@ public class IntroductionActivity extends Activity {
 				// 如果点击了开始学习，就把用户-试卷-题型 存入数据库
 				Toast.makeText(IntroductionActivity.this, "正在为你初始化试卷中，请稍后...", Toast.LENGTH_SHORT).show();
 				if (isClickable && mUtil.openDatabase()) {
-					if(!dao.isExitRecord(PublicGameDao.u_id, mType)){
+					if(!dao.isExitRecord(PublicGameDao.u_id, mType, mID)){
 						isClickable = false;
 						TableResult t = mUtil.initExamReault();
 						int rows = t.nrows;

@@ -510,8 +510,8 @@ public class MultipleChoice extends Activity {
         }};
 
     /**
-     * In exam mode this saves the percentage right and reports the percentage answered, both by
-     * integer division. For example, 7 right of 9 saves 77, and 3 answered of 10 passes 30.
+     * In exam mode this saves the percentage right, by integer division: 7 right of 9 saves 77.
+     * Finishing returns to the module list that started this screen, whose onRestart refreshes.
      */
     @Override
     public void onBackPressed() {
@@ -527,7 +527,6 @@ public class MultipleChoice extends Activity {
             AppActivity.game.saveExamTNQtRate(PublicGameDao.u_id, mType, mID, mModuleID, rate);
             intent.putExtra("progress", mCountList.size()*100/mListData.size()) ;
         }
-        startActivity(intent);
         finish() ;
     }
     
