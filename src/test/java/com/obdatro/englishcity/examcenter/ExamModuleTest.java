@@ -148,18 +148,17 @@ public class ExamModuleTest {
 		Activity sort = Exam.module(Exam.download(0, 0), 6);
 		ListView passages = (ListView) sort.findViewById(R.id.passage_list);
 		assertEquals(7, passages.getCount());
-		for (int i = 0; i < 6; i++) {
-			passages.performItemClick(passages.getChildAt(i), i, i);
-			shadowOf(Exam.dialog()).clickOnItem(i == 0 ? 1 : i);
-			if (i == 0) {
-				assertEquals("答案:_1____", Exam.text(sort, R.id.passage_answer));
-				assertEquals(0, rate(4, 8, 7));
-				passages.performItemClick(passages.getChildAt(0), 0, 0);
-				shadowOf(Exam.dialog()).clickOnItem(0);
-			}
+		passages.performItemClick(passages.getChildAt(0), 0, 0);
+		shadowOf(Exam.dialog()).clickOnItem(1);
+		assertEquals("答案:_1____", Exam.text(sort, R.id.passage_answer));
+		assertEquals("_1____:0", Exam.answers(4, 8, 7));
+		for (int slot = 0; slot < 6; slot++) {
+			int row = "241736".charAt(slot) - '1';
+			passages.performItemClick(passages.getChildAt(row), row, row);
+			shadowOf(Exam.dialog()).clickOnItem(slot);
 		}
-		assertEquals("答案:123456", Exam.text(sort, R.id.passage_answer));
-		assertEquals("123456:1", Exam.answers(4, 8, 7));
+		assertEquals("答案:241736", Exam.text(sort, R.id.passage_answer));
+		assertEquals("241736:1", Exam.answers(4, 8, 7));
 		assertEquals(100, rate(4, 8, 7));
 	}
 }
