@@ -3,7 +3,6 @@ package com.obdatro.englishcity.examcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +24,11 @@ import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.TestHelpActivity;
 import com.obdatro.englishcity.dao.nativedao.TestHelpDao;
 import com.obdatro.englishcity.data.User;
-import com.obdatro.englishcity.tools.Utilities;
 
 import java.io.File;
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,10 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ExamCentreTest {
 
+	@Before
+	public void setUp() {
+		Exam.player(5);
+	}
+
 	/** E2: the exam building shows the help (Build.onClick) until it was seen, then the home. */
 	@Test
 	public void helpShownUntilSeen() {
-		Exam.player(5);
 		assertTrue(TestHelpDao.isNew());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestHelpActivity.class);
 		intent.putExtra("back", 0);
@@ -62,7 +65,6 @@ public class ExamCentreTest {
 	/** E1: domestic and foreign types from the server on two pages; a tap opens the type's papers. */
 	@Test
 	public void homeShowsTypesOnTwoPages() {
-		Exam.player(5);
 		Activity home = Exam.home();
 		View scroll = home.findViewById(R.id.exam_scroll);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.toast_view).getVisibility());
@@ -81,7 +83,6 @@ public class ExamCentreTest {
 	/** E3: a plan is added for a type and date, a past date is refused, a second date replaces, delete. */
 	@Test
 	public void plans() {
-		Exam.player(5);
 		Exam.click(Exam.home(), R.id.to_guihua_btn);
 		Activity plan = Exam.next();
 		ListView list = (ListView) plan.findViewById(R.id.exam_plan_list);
@@ -120,7 +121,6 @@ public class ExamCentreTest {
 	/** E4: the type's papers from the server, marked when downloaded; pulling the list down refreshes it. */
 	@Test
 	public void paperListPullsToRefresh() {
-		Exam.player(5);
 		Activity list = Exam.papers(0);
 		final CustomListView view = (CustomListView) list.findViewById(R.id.list_view);
 		assertEquals("四级", Exam.text(list, R.id.list_title));
@@ -141,7 +141,6 @@ public class ExamCentreTest {
 	/** E5: a paper costs ten diamonds per price unit; too few are refused, else it is bought and downloaded. */
 	@Test
 	public void buyPaper() {
-		Exam.player(5);
 		ListView list = (ListView) Exam.papers(0).findViewById(R.id.list_view);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity intro = Exam.next();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -94,7 +95,7 @@ public class ExamResultTest {
 	@Test
 	public void resultChart() {
 		Activity result = submitted(0, 0);
-		assertTrue(result instanceof ExamResultActivity);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, result.getRequestedOrientation());
 		Scene scene = ((ExamResultActivity) result).getEngine().getScene();
 		List<String> texts = texts(scene);
 		assertEquals("7%", accuracy(result));
