@@ -77,8 +77,7 @@ public class IntroductionActivity extends Activity {
 				mDownloadBtn.setVisibility(View.GONE);
 				mStudyBtn.setVisibility(View.VISIBLE);
 				ExamListActivity.notifyDataSetChanged(mPosition);
-				AppActivity.game.changeWealthNum(0, 0, 0, -mPrice * 10);
-				User.getInstance().updateWealth();
+				User.getInstance().changeCash(-mPrice * 10);
 			}
 			// 隐藏进度条
 			if (msg.what == 546) {

@@ -13,11 +13,10 @@ import android.widget.TextView;
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
+import com.obdatro.englishcity.TestHelpActivity;
 import com.obdatro.englishcity.dao.PublicGameDao;
+import com.obdatro.englishcity.data.Builds;
 import com.obdatro.englishcity.data.User;
-import com.obdatro.englishcity.domain.CityMap;
-import com.obdatro.englishcity.domain.UserBasic;
-import com.obdatro.englishcity.domain.Wealth;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,34 +28,42 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The exam tests' player and screen stack: a registered player as AppActivity makes one, and the
- * activities the exam screens start, paused, restarted and destroyed as the system would.
+ * The exam tests' player in the city, its way into the exam building, and the stack of the screens
+ * started from there, paused, restarted and destroyed as the system would.
  */
 final class Exam {
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private static Activity city;
 
 	private Exam() {
 	}
 
-	/**
-	 * A fresh phone with the default player stored as PublicGameDao.registerUser stores one (its
-	 * buildings are the city's part), online, with that many diamonds.
-	 */
+	/** A fresh phone, a new player registered through the main menu in the own city, with that many diamonds. */
 	static void player(int diamonds) {
 		Host.prepare();
 		stack.clear();
-		AppActivity.game = new PublicGameDao(RuntimeEnvironment.getApplication());
-		UserBasic user = new UserBasic();
-		user.set_id(1001);
-		user.setDefuser(1);
-		user.setName("examiner");
-		PublicGameDao.userInfoDao.save(user);
-		PublicGameDao.wealthDao.save(new Wealth(1001, 0, 0, 0, 0));
-		PublicGameDao.wealthDao.changeWealth(new Wealth(1001, 100, 100, 10, diamonds));
-		PublicGameDao.mapDao.save(new CityMap(1001));
-		AppActivity.game = new PublicGameDao(RuntimeEnvironment.getApplication());
-		PublicGameDao.isNetConnect = true;
-		User.getInstance().reset(0);
+		city = Host.enterCity("examiner");
+		User.getInstance().changeCash(diamonds - 5);
+		while (shadowOf(city).getNextStartedActivity() != null) {
+		}
+	}
+
+	/** Enters the city's exam building as its plate's enter button does (Build.onClick); returns the screen it opens. */
+	static Activity building() {
+		Builds.getInstance().getBuildByType(10).onClick();
+		return next();
+	}
+
+	/** The exam centre's home, entered from the exam building, through its help on the first entry. */
+	static Activity home() {
+		Activity a = building();
+		if (a instanceof TestHelpActivity) {
+			for (int i = 0; i < 3; i++) {
+				a.findViewById(R.id.viewflipper).performClick();
+			}
+			a = next();
+		}
+		return a;
 	}
 
 	/** Starts a screen on top of the stack (the screen below stops, or goes if it is finishing). */
@@ -76,11 +83,11 @@ final class Exam {
 		}
 	}
 
-	/** Starts the screen the top screen asked for last. */
+	/** Starts the screen asked for last. */
 	static Activity next() {
-		Intent next = shadowOf(top()).getNextStartedActivity();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (next == null) {
-			throw new AssertionError("no screen started from " + top());
+			throw new AssertionError("no screen started");
 		}
 		return start(next);
 	}
@@ -127,11 +134,6 @@ final class Exam {
 		if (!done.getAsBoolean()) {
 			throw new AssertionError("timed out");
 		}
-	}
-
-	/** The exam centre's home, as the exam building opens it once its help was seen. */
-	static Activity home() {
-		return start(new Intent(RuntimeEnvironment.getApplication(), ExamTypeActivity.class));
 	}
 
 	/** The home's cell of the first type on that page (0 domestic: 四级, 1 foreign: GRE). */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +17,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
-import com.obdatro.englishcity.TestHelpActivity;
 import com.obdatro.englishcity.dao.nativedao.TestHelpDao;
 import com.obdatro.englishcity.data.User;
 
@@ -44,13 +41,11 @@ public class ExamCentreTest {
 		Exam.player(5);
 	}
 
-	/** E2: the exam building shows the help (Build.onClick) until it was seen, then the home. */
+	/** E2: the exam building shows the help until it was seen, then the home; the home's help returns to it. */
 	@Test
 	public void helpShownUntilSeen() {
 		assertTrue(TestHelpDao.isNew());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestHelpActivity.class);
-		intent.putExtra("back", 0);
-		View flipper = Exam.start(intent).findViewById(R.id.viewflipper);
+		View flipper = Exam.building().findViewById(R.id.viewflipper);
 		flipper.performClick();
 		flipper.performClick();
 		assertFalse(TestHelpDao.isNew());
@@ -60,6 +55,7 @@ public class ExamCentreTest {
 		assertTrue(home.isFinishing());
 		Exam.next().onBackPressed();
 		assertTrue(Exam.next() instanceof ExamTypeActivity);
+		assertTrue(Exam.building() instanceof ExamTypeActivity);
 	}
 
 	/** E1: domestic and foreign types from the server on two pages; a tap opens the type's papers. */
@@ -148,8 +144,7 @@ public class ExamCentreTest {
 		Exam.click(intro, R.id.start_down_load);
 		assertEquals("钻石数量不足无法购买！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText());
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-		AppActivity.game.changeWealthNum(0, 0, 0, 20);
-		User.getInstance().updateWealth();
+		User.getInstance().changeCash(20);
 		Exam.click(intro, R.id.start_down_load);
 		assertEquals("购买试卷需要花费10颗钻石，是否确定购买？", ((TextView) Exam.popup().findViewById(R.id.exam_price)).getText());
 		Exam.popup().findViewById(R.id.exam_center_ok).performClick();
