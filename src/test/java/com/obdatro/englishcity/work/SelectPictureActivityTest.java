@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.obdatro.englishcity.Host;
 
@@ -25,11 +26,14 @@ public class SelectPictureActivityTest {
 		Play.player();
 	}
 
+	/** The bugle replays the word; after it is heard again the pictures take answers. */
 	@Test
 	public void picturesPickedRightAndWrongEndWithTheRate() {
 		Activity a = Host.start(Play.game(SelectPictureActivity.class, 2));
 		List<Question> data = Play.get(a, "mData");
 		Sprite[] pictures = Play.get(a, "mOptionsSprite");
+		Play.tap(a, (Sprite) Play.get(a, "mBugleSprite"));
+		assertTrue(((MediaPlayer) Play.get(a, "mMediaPlayer")).isPlaying());
 		for (int i = 0; i < 5; i++) {
 			int right = SingleChoiceActivityTest.right(2, data.get(i));
 			Play.tap(a, pictures[i == 1 ? (right + 2) % 3 : right]);
