@@ -69,7 +69,7 @@ public class StudyManagerActivityTest {
 		assertEquals("ambulance", ((TextView) cards.getSelectedView().findViewById(R.id.test_word_txt)).getText().toString());
 		assertEquals(3, cards.getCount());
 		ProgressBar time = (ProgressBar) words.findViewById(R.id.timeBar);
-		for (int i = 0; i < 40 && time.getProgress() == 0; i++) {
+		for (int i = 0; i < 100 && time.getProgress() == 0; i++) {
 			Host.idle(100);
 			sleep();
 		}

@@ -8,15 +8,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
-import com.obdatro.englishcity.domain.Wealth;
 import com.obdatro.englishcity.data.Builds;
+import com.obdatro.englishcity.domain.Wealth;
 import com.obdatro.englishcity.tools.Utilities;
-
 
 import java.util.ArrayList;
 
@@ -75,7 +77,7 @@ public final class Learner {
 
 	/** Taps lesson cell {@code pos} of the chooser's page {@code page} (0-based) and returns what it opened, or null. */
 	public static Activity lesson(Activity chooser, int page, int pos) {
-		AdapterView<?> grid = (AdapterView<?>) ((android.view.ViewGroup) chooser.findViewById(R.id.scroll_screen))
+		AdapterView<?> grid = (AdapterView<?>) ((ViewGroup) chooser.findViewById(R.id.scroll_screen))
 				.getChildAt(page).findViewById(R.id.level_grid);
 		grid.performItemClick(grid.getChildAt(pos), pos, pos);
 		return follow(chooser);
@@ -155,9 +157,9 @@ public final class Learner {
 
 	/** The text of the toast shown last (the game's own toast view or a plain one). */
 	public static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
+		Toast t = ShadowToast.getLatestToast();
 		View msg = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_msg);
-		return msg != null ? ((android.widget.TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
+		return msg != null ? ((TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The player's wealth: exp, hp, gold, money. */

@@ -1,7 +1,6 @@
 package com.obdatro.englishcity.learn;
 
 import static com.obdatro.englishcity.learn.LearnListActivityTest.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
