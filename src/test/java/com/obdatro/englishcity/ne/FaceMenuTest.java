@@ -11,9 +11,11 @@ import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.ShopActivity;
 import com.obdatro.englishcity.friend.FriendActivity;
 import com.obdatro.englishcity.item.ItemActivity;
+import com.obdatro.englishcity.learn.LearnLayer;
 import com.obdatro.englishcity.learn.ReviewActivity;
 import com.obdatro.englishcity.person.SelfLayer;
 import com.obdatro.englishcity.task.ui.TaskQueryActivity;
+import com.obdatro.englishcity.tools.Util;
 
 import org.cocos2d.nodes.CCDirector;
 import org.junit.Before;
@@ -53,6 +55,11 @@ public class FaceMenuTest {
 		assertNotNull(Host.popup().findViewById(R.id.set_pop_close));
 		Host.touch(city, 40, 40);
 		assertEquals(ReviewActivity.class.getName(), shadowOf(city).getNextStartedActivity().getComponent().getClassName());
+		assertNull(tap(city, 197, 43));
+		Host.idle(100);
+		assertTrue(CCDirector.sharedDirector().getRunningScene().getChildren().get(0) instanceof LearnLayer);
+		Util.backScene();
+		Host.idle(3100);
 		assertNull(tap(city, 641, 43));
 		Host.idle(100);
 		assertTrue(CCDirector.sharedDirector().getRunningScene().getChildren().get(0) instanceof SelfLayer);

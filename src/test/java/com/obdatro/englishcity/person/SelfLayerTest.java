@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obdatro.englishcity.Host;
+import com.obdatro.englishcity.learn.LearnLayer;
 import com.obdatro.englishcity.ne.EnterLayer;
 import com.obdatro.englishcity.ne.FaceMenuTest;
 import com.obdatro.englishcity.ne.TMXOrtho;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home (job B5): door, shelf, head, medal and back. */
+/** The home (job B5): door, shelf, head, medal, desk and back. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfLayerTest {
 
@@ -61,5 +62,10 @@ public class SelfLayerTest {
 		assertTrue(scene() instanceof SelfLayer);
 		Host.touch(city, 740, 440);
 		assertTrue(scene() instanceof EnterLayer);
+		Host.idle(3100);
+		TMXOrthoTest.enter(city, 27, 17);
+		Host.idle(100);
+		Host.touch(city, 305, 111);
+		assertTrue(scene() instanceof LearnLayer);
 	}
 }
