@@ -216,6 +216,7 @@ public class SelfLayer extends CCLayer {
 
 	@Override
 	public void onExit() {
+		super.onExit();
 		if (EgActivity.preferences.getMusic()) {
 			SoundEngine.sharedEngine().pauseSound();
 		}

@@ -67,5 +67,9 @@ public class SelfLayerTest {
 		Host.idle(100);
 		Host.touch(city, 305, 111);
 		assertTrue(scene() instanceof LearnLayer);
+		Host.touch(city, 521, 220);
+		Host.touch(city, 73, 237);
+		assertNull(shadowOf(city).getNextStartedActivity());
+		assertTrue(scene() instanceof LearnLayer);
 	}
 }

@@ -100,9 +100,9 @@ public class FishManager {
 		if(onFish())
 		{
 			// Steps are looked up by index, so ids must run consecutively from 0; a missing id
-			// shows nothing.
+			// shows nothing, and a step whose popup is still up is not shown again.
 			Fish fish = get(index);
-			if(fish != null)
+			if(fish != null && (fish.pw == null || !fish.pw.isShowing()))
 			{
 				PopupWindow win = fish.createWindow();
 				if(win != null)
