@@ -43,7 +43,7 @@ public class TaskManagerTest {
 	}
 
 	/** The texts of a view (by id) in every popup now shown over the city. */
-	static List<String> shown(Activity city, int id) {
+	public static List<String> shown(Activity city, int id) {
 		List<String> texts = new ArrayList<String>();
 		for (View root : ((ShadowWindowManagerImpl) Shadow.extract(city.getWindowManager())).getViews()) {
 			View v = root.findViewById(id);
@@ -55,7 +55,7 @@ public class TaskManagerTest {
 	}
 
 	/** Presses a button (by id) in every popup now shown over the city. */
-	static void press(Activity city, int id) {
+	public static void press(Activity city, int id) {
 		for (View root : ((ShadowWindowManagerImpl) Shadow.extract(city.getWindowManager())).getViews()) {
 			if (root.findViewById(id) != null && root.isShown()) {
 				root.findViewById(id).performClick();
