@@ -43,12 +43,13 @@ public class Util {
 	}
 
 	/**
-	 * Removes the map offset and maps the point to isometric tile indices. For a 10×10 map with
-	 * 64×32 tiles, relative point (320, 160) gives div (5, 5) and tile (5, 5).
+	 * Removes the map offset and zoom and maps the point to isometric tile indices. For a 10×10 map
+	 * with 64×32 tiles, relative point (320, 160) gives div (5, 5) and tile (5, 5).
 	 */
 	public static CGPoint tilePosFromLocation(CGPoint location,
 			CCTMXTiledMap tilemap) {
 		CGPoint pos = CGPoint.ccpSub(location, tilemap.getPosition());
+		pos = CGPoint.make(pos.x / tilemap.getScale(), pos.y / tilemap.getScale());
 		float halfMapWidth = 0.5f * tilemap.getMapSize().width;
 		float mapHeight = tilemap.getMapSize().height;
 		float tileWidth = tilemap.getTileSize().width;

@@ -104,6 +104,9 @@ public class TMXOrthoTest {
 		assertEquals(in - 0.02f, pinch(city, 1, 100), 0.0001f);
 		float out = pinch(city, 30, 100);
 		assertTrue(out >= 0.5f && out < 0.52f);
+		pan(city, -400 - TMXOrtho.map.getPosition().x, -100 - TMXOrtho.map.getPosition().y);
+		Host.touch(city, -400 + out * 32 * (60 + 14 - 15), -100 + out * 16 * (96 - 14 - 15));
+		assertEquals("杂货铺", TMXOrtho.getInstance().friendTouchLayer.buildNameLabel.getString());
 		pinch(city, 30, 300);
 	}
 
