@@ -66,9 +66,11 @@ public class FriendTouchLayer extends CCLayer {
 
 		ice = CCMenuItemImage.item("item2.png", "item2.png", this,
 				"ice");
+		items.add(ice);
 
 		quake = CCMenuItemImage.item("item4.png", "item4.png", this,
 				"quake");
+		items.add(quake);
 
 		boolean enterSelf = false;
 		boolean enterFriend = false;

@@ -369,8 +369,8 @@ private final static String TAG = "ShopAdapter";
 	}
 	
 	/**
-	 * The type argument only picks the prompt text. The OK handler deducts by the item's own price
-	 * type.
+	 * The type argument is the button pressed: 1 charges diamonds, 2 charges coins at 300 per
+	 * diamond, as the prompt says.
 	 */
 	private void choose(final Good item, final int value, final int type) {
 		LayoutInflater layoutInflater = (LayoutInflater) context
@@ -391,7 +391,6 @@ private final static String TAG = "ShopAdapter";
 			
 			@Override
 			public void onClick(View v) {
-				int type = item.getPriceType();
 				// The level check runs before anything is charged. On failure, or when the balance
 				// is short, both dialogs stay open.
 				if(PublicGameDao.cityGrade < item.getBuyLevel())
@@ -401,8 +400,6 @@ private final static String TAG = "ShopAdapter";
 				}
 				switch (  type) {
 					case 1:				
-						// Cash and coin are both checked against value*price, with no 300
-						// multiplier.
 						if(User.getInstance().getCash() >= value * item.getPrice())
 						{
 							User.getInstance().changeCash(-value * item.getPrice());
@@ -414,9 +411,9 @@ private final static String TAG = "ShopAdapter";
 						}
 						break;
 					case 2:
-						if(User.getInstance().getCoin() >= value * item.getPrice())
+						if(User.getInstance().getCoin() >= value * item.getPrice() * 300)
 						{
-							User.getInstance().changeCoin(-value * item.getPrice());
+							User.getInstance().changeCoin(-value * item.getPrice() * 300);
 						}
 						else
 						{

@@ -912,7 +912,7 @@ public class HttpInterface {
 											ArrayList<Item> items = ItemManager.getInstance().getTypeItem(2);
 											if( items != null && itemid >= 0 && itemid < items.size() ){
 												content += "和1张"+items.get(itemid).getName();
-												ItemManager.getInstance().add(items.get(itemid));
+												ItemManager.getInstance().addItemToDB(new Item(items.get(itemid).getId(), 1));
 											}
 										
 										}
