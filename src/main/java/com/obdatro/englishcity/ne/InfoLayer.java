@@ -120,6 +120,7 @@ public class InfoLayer extends CCLayer {
 	
 	public void fresh()
 	{
+		fresh2();
 	}
 	
 	public void fresh2()

@@ -39,9 +39,10 @@ public class ShopManager {
 	
 	/**
 	 * Each top-level key of the script is one good. Entries that fail to parse are skipped
-	 * silently. Calling this again appends the goods a second time.
+	 * silently. Calling this again reads the goods anew.
 	 */
 	public void parseScript(Context context) {
+		goods.clear();
 		scriptReader = new ScriptReader(context, "item_script.txt");
 		org.json.JSONObject dao = scriptReader.getJson();
 		Iterator<String> key = dao.keys();
