@@ -13,10 +13,25 @@ import android.widget.GridView;
 
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
+import com.obdatro.englishcity.Players;
 import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.dao.PublicGameDao;
+import com.obdatro.englishcity.dao.nativedao.DestroyNativeDao;
 import com.obdatro.englishcity.dao.nativedao.ItemDecoDao;
+import com.obdatro.englishcity.data.Build;
+import com.obdatro.englishcity.data.Builds;
 import com.obdatro.englishcity.data.User;
+import com.obdatro.englishcity.ne.FriendTouchLayer;
+import com.obdatro.englishcity.ne.TMXOrtho;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2d.menus.CCMenuItem;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGSize;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +101,58 @@ public class ItemTest {
 		assertEquals("110", bar(2));
 		assertEquals("310", bar(4));
 		assertEquals("4", bar(5));
+	}
+
+	/** A short tap on the map at the middle of a building's tile (the inverse of Util.tilePosFromLocation). */
+	static FriendTouchLayer tapBuilding(Activity city, Build build) {
+		CGSize ms = TMXOrtho.map.getMapSize(), ts = TMXOrtho.map.getTileSize();
+		CGPoint t = CGPoint.ccp(build.getTile().x + 1, build.getTile().y + 1), at = TMXOrtho.map.getPosition();
+		Host.touch(city, at.x + ((t.x - t.y) / 2 + ms.width / 2) * ts.width, at.y + (ms.height - (t.x + t.y) / 2) * ts.height);
+		return touchLayer();
+	}
+
+	static FriendTouchLayer touchLayer() {
+		for (CCNode n : TMXOrtho.map.getChildren()) {
+			if (n instanceof FriendTouchLayer) {
+				return (FriendTouchLayer) n;
+			}
+		}
+		return null;
+	}
+
+	static List<CCMenuItem> tools(FriendTouchLayer layer) {
+		List<CCMenuItem> out = new ArrayList<CCMenuItem>();
+		for (CCNode n : layer.getChildren().get(0).getChildren()) {
+			if (((CCSprite) n.getChildren().get(0)).getTexture().toString().startsWith("item")) {
+				out.add((CCMenuItem) n);
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void attackToolsInAFriendsCitySpendStockAndShowDamage() {
+		Activity shop = sideMenu(city, 373);
+		order(shop, R.id.shop_item_button, "闪电", 0, R.id.shop_rmb_buy);
+		Host.popup().findViewById(R.id.shop_buy_ok).performClick();
+		Host.popup().findViewById(R.id.order_confirm_yes).performClick();
+		shop.finish();
+		ItemManager.getInstance().addItemToDB(new Item(16, 1));
+		Activity friends = Players.menu(city, 419);
+		Players.tapCell((GridView) friends.findViewById(R.id.friendGrid), R.id.friend_layer, "William");
+		Players.popup().findViewById(R.id.friend_visit_btn).performClick();
+		Build hospital = Builds.getInstance().getBuildByType(4);
+
+		List<CCMenuItem> offered = tools(tapBuilding(city, hospital));
+		assertEquals(2, offered.size());
+		assertEquals("item3.png", ((CCSprite) offered.get(0).getChildren().get(0)).getTexture().toString());
+		assertEquals("item2.png", ((CCSprite) offered.get(1).getChildren().get(0)).getTexture().toString());
+		offered.get(1).activate();
+		assertNull(touchLayer());
+		assertEquals(0, ItemManager.getInstance().getItemNum(16).intValue());
+		assertEquals(1, ItemManager.getInstance().getItemNum(10).intValue());
+		assertEquals(1, DestroyNativeDao.find(100271, hospital.getId()).state);
+		CCNode damage = hospital.getChildren().get(hospital.getChildren().size() - 1);
+		assertTrue(((CCSprite) damage).getTexture().toString().startsWith("flash"));
 	}
 }
