@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
+import com.obdatro.englishcity.Players;
 import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.ShopActivity;
 import com.obdatro.englishcity.dao.PublicGameDao;
@@ -19,7 +20,6 @@ import com.obdatro.englishcity.data.User;
 import com.obdatro.englishcity.item.ItemManager;
 import com.obdatro.englishcity.ne.InfoLayer;
 import com.obdatro.englishcity.util.BuyItemRet;
-import com.obdatro.englishcity.util.HttpInterface;
 
 import org.cocos2d.nodes.CCLabel;
 import org.junit.Before;
@@ -166,7 +166,7 @@ public class ShopTest {
 		grid.getChildAt(0).findViewById(R.id.shop_ele_layer).performClick();
 		assertEquals("已有相同的交易在进行中，请完成后交易后再次购买！", toast());
 
-		assertTrue(new HttpInterface().ping());
+		Players.sync();
 		Host.idle(100);
 		assertEquals(5, User.getInstance().getCash());
 		assertTrue(ShopActivity.mProposedQueue.containsKey("000000000001"));
