@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Binder;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,12 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.android.internal.telephony.ISms;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import com.obdatro.englishcity.dao.PublicGameDao;
 import com.obdatro.englishcity.task.fish.FishManager;
@@ -67,6 +74,12 @@ public final class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		// The phone's SMS service, which SmsManager asks before splitting a long message.
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[] { ISms.class }, (o, m, a) -> m.getReturnType() == IBinder.class ? new Binder()
+						: m.getReturnType().isPrimitive() && m.getReturnType() != void.class
+								? Array.get(Array.newInstance(m.getReturnType(), 1), 0) : null));
+		ShadowServiceManager.setServiceAvailability("isms", true);
 		return server;
 	}
 

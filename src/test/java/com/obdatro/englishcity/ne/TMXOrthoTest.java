@@ -16,9 +16,16 @@ import com.obdatro.englishcity.CityHallActivity;
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.PageSwitchActivity;
 import com.obdatro.englishcity.TestHelpActivity;
+import com.obdatro.englishcity.dao.PublicGameDao;
+import com.obdatro.englishcity.dao.nativedao.ItemDecoDao;
+import com.obdatro.englishcity.data.Build;
+import com.obdatro.englishcity.data.Builds;
 import com.obdatro.englishcity.person.SelfLayer;
+import com.obdatro.englishcity.tools.Util;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The map's touches: drag, pinch, a building's plate and what entering it opens (job B2). */
+/**
+ * The map's touches: drag, pinch, a building's plate and what entering it opens (job B2); decorations
+ * while their rows last (job B6).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TMXOrthoTest {
 
@@ -144,5 +154,42 @@ public class TMXOrthoTest {
 		assertEquals("个人中心", enter(city, 27, 17));
 		Host.idle(100);
 		assertTrue(CCDirector.sharedDirector().getRunningScene().getChildren().get(0) instanceof SelfLayer);
+	}
+
+	private static boolean shows(CCNode parent, String image) {
+		for (CCNode n : parent.getChildren()) {
+			if (n instanceof CCSprite && ((CCSprite) n).getTexture().toString().equals(image)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void decorationsShowWhileTheirRowsLast() {
+		Activity city = Host.enterCity("xia");
+		for (int item : new int[] { 25, 31, 34, 37, 40, 43, 46 }) {
+			ItemDecoDao.save(PublicGameDao.u_id, item);
+		}
+		PublicGameDao.sqldb.execSQL("insert into item_deco(uid, itemid, start) values(?, ?, ?)",
+				new Object[] { PublicGameDao.u_id, 28, System.currentTimeMillis() - 40L * 24 * 3600 * 1000 });
+		Util.backScene();
+		Host.idle(3100);
+		assertTrue(shows(TMXOrtho.map, "60001.png"));
+		assertTrue(shows(TMXOrtho.map, "cat_30001.png"));
+		assertTrue(shows(TMXOrtho.map, "dog10010.png"));
+		assertFalse(shows(TMXOrtho.map, "chuzc.png"));
+		assertTrue(shows(Builds.getInstance().getBuildByType(4), "50001.png"));
+		assertTrue(shows(Builds.getInstance().getBuildByType(2), "301.png"));
+		assertTrue(shows(Builds.getInstance().getBuildByType(-2), "30002.png"));
+
+		Build tree = Builds.getInstance().getBuild(CGPoint.ccp(16, 11));
+		assertEquals(-7, tree.getType());
+		CGPoint m = TMXOrtho.map.getPosition();
+		pan(city, 400 - 32 * 65 - m.x, 240 - 16 * 69 - m.y);
+		int before = tree.getChildren().size();
+		Host.touch(city, 400, 240);
+		assertTrue(tree.getChildren().size() > before);
+		assertNull(TMXOrtho.getInstance().friendTouchLayer);
 	}
 }
