@@ -15,8 +15,8 @@ import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.TestHelpActivity;
 import com.obdatro.englishcity.dao.PublicGameDao;
-import com.obdatro.englishcity.data.Builds;
 import com.obdatro.englishcity.data.User;
+import com.obdatro.englishcity.ne.TMXOrthoTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +48,9 @@ final class Exam {
 		}
 	}
 
-	/** Enters the city's exam building as its plate's enter button does (Build.onClick); returns the screen it opens. */
+	/** Taps the exam building on the map and its plate's enter button; returns the screen it opens. */
 	static Activity building() {
-		Builds.getInstance().getBuildByType(10).onClick();
+		TMXOrthoTest.enter(city, 18, 17);
 		return next();
 	}
 

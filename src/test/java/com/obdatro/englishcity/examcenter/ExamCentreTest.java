@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** E1-E5: the exam centre's home, help, plans, paper list and buying a paper. */
@@ -127,6 +128,8 @@ public class ExamCentreTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 400, 200, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 400, 400, 0));
 		assertEquals("松开即可刷新", Exam.text(list, R.id.refresh_tips_text));
+		// The refresh refills the list off the UI thread; run at once, no layout falls between.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 400, 400, 0));
 		assertEquals("正在刷新...", Exam.text(list, R.id.refresh_tips_text));
 		Exam.waitFor(() -> Exam.text(list, R.id.refresh_last_update).startsWith("最近更新："));

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,7 +16,7 @@ import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.dao.PublicGameDao;
 import com.obdatro.englishcity.data.Builds;
-import com.obdatro.englishcity.ne.EgActivity;
+import com.obdatro.englishcity.ne.FaceMenuTest;
 import com.obdatro.englishcity.ne.InfoLayer;
 
 import java.util.ArrayList;
@@ -112,12 +111,15 @@ public class SelfTabActivityTest {
 
 	@Test
 	public void shelfShowsAchievementsAndMedals() {
-		Host.enterCity("selfb");
+		Activity city = Host.enterCity("selfb");
 		AppActivity.game.changeBuildSkill(1, 10);
 		PublicGameDao.changeBuildGrade(5, 1);
 		AppActivity.game.changeBuildSkill(5, 10);
 		Builds.getInstance().update();
-		Activity self = Host.start(new Intent(EgActivity.egactivity, SelfTabActivity.class).putExtra("params", 2));
+		FaceMenuTest.tap(city, 641, 43);
+		Host.idle(100);
+		Host.touch(city, 521, 220);
+		Activity self = Host.follow(city);
 		assertEquals(View.VISIBLE, self.findViewById(R.id.personal_achievement_layout).getVisibility());
 		assertEquals("100", text(self, R.id.personal_achievement_tv_prestige));
 		assertEquals("10", text(self, R.id.personal_achievement_tv_money));
