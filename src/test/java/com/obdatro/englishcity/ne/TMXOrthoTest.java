@@ -168,11 +168,13 @@ public class TMXOrthoTest {
 	@Test
 	public void decorationsShowWhileTheirRowsLast() {
 		Activity city = Host.enterCity("xia");
-		for (int item : new int[] { 25, 31, 34, 37, 40, 43, 46 }) {
+		for (int item : new int[] { 25, 31, 34, 37, 43, 46 }) {
 			ItemDecoDao.save(PublicGameDao.u_id, item);
 		}
-		PublicGameDao.sqldb.execSQL("insert into item_deco(uid, itemid, start) values(?, ?, ?)",
-				new Object[] { PublicGameDao.u_id, 28, System.currentTimeMillis() - 40L * 24 * 3600 * 1000 });
+		long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+		// A 3-day decoration (price 1) still shows on its fourth day, not after 40 days.
+		PublicGameDao.sqldb.execSQL("insert into item_deco(uid, itemid, start) values(?, ?, ?), (?, ?, ?)",
+				new Object[] { PublicGameDao.u_id, 28, now - 40 * day, PublicGameDao.u_id, 40, now - 3 * day - day / 2 });
 		Util.backScene();
 		Host.idle(3100);
 		assertTrue(shows(TMXOrtho.map, "60001.png"));
