@@ -16,8 +16,10 @@ import android.widget.Toast;
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
+import com.obdatro.englishcity.data.Build;
 import com.obdatro.englishcity.data.Builds;
 import com.obdatro.englishcity.domain.Wealth;
+import com.obdatro.englishcity.ne.TMXOrthoTest;
 import com.obdatro.englishcity.tools.Utilities;
 
 import java.util.ArrayList;
@@ -47,9 +49,10 @@ public final class Learner {
 		return city;
 	}
 
-	/** The page of the city's building of a type, as its plate's enter opens it, with the pack downloaded. */
+	/** The page of the city's building of a type, tapped on the map and entered by its plate, with the pack downloaded. */
 	public static Activity building(Activity city, int type) {
-		Builds.getInstance().getBuildByType(type).onClick();
+		Build b = Builds.getInstance().getBuildByType(type);
+		TMXOrthoTest.enter(city, b.getX() + 1, b.getY() + 1);
 		Activity page = follow(city);
 		if (!Utilities.isDataExists(type, 1)) {
 			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

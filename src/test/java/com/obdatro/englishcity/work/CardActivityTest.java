@@ -3,18 +3,17 @@ package com.obdatro.englishcity.work;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
+import com.obdatro.englishcity.item.ItemManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,11 +27,15 @@ public class CardActivityTest {
 		Play.player();
 	}
 
+	/** The card a full score offers; its draw (random) is set to card 5, whose good is the tool 10. */
 	@Test
-	public void scratchingTheCoverRevealsTheCard() throws Exception {
-		Activity a = Host.start(new Intent(RuntimeEnvironment.getApplication(), CardActivity.class));
+	public void scratchingTheCoverRevealsTheCardAndCreditsItsGood() throws Exception {
+		Activity end = Play.fullScore();
+		Host.idle(1100);
+		Activity a = Host.follow(end);
 		ScratchCard card = a.findViewById(R.id.ggkview);
-		int index = card.mIndex;
+		card.mIndex = 5;
+		int toasts = ShadowToast.shownToastCount();
 		long t = SystemClock.uptimeMillis();
 		for (int y = 10; y < card.getHeight(); y += 30) {
 			card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
@@ -41,12 +44,12 @@ public class CardActivityTest {
 			}
 			card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, card.getWidth(), y, 0));
 		}
-		for (int i = 0; i < 30 && ShadowToast.getLatestToast() == null; i++) {
+		for (int i = 0; i < 30 && ShadowToast.shownToastCount() == toasts; i++) {
 			Thread.sleep(100);
 			Host.idle(10);
 		}
-		String[] names = { "", "威望提升卡", "冰冻卡", "雷击卡", "地震卡", "收益提升卡", "汉堡卡", "龙卷风卡" };
-		assertEquals(index >= 1 && index <= 7 ? "恭喜你获得" + names[index] : "很遗憾！继续努力吧..", ShadowToast.getTextOfLatestToast());
+		assertEquals("恭喜你获得收益提升卡", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, (int) ItemManager.getInstance().getItemNum(10));
 		a.findViewById(R.id.card_close).performClick();
 	}
 }

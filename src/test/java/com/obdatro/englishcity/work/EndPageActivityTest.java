@@ -29,7 +29,7 @@ public class EndPageActivityTest {
 		Play.player();
 	}
 
-	/** The intent a game sends when it ends. */
+	/** The intent a game sends when it ends, for the rates and rounds a played game would cost more to give. */
 	private static Intent intent(int rate, boolean timeout) {
 		return new Intent(RuntimeEnvironment.getApplication(), EndPageActivity.class)
 				.putExtra("background", "inter_" + Play.BUILD + ".png").putExtra("rate", rate).putExtra("id", Play.BUILD)
@@ -41,20 +41,20 @@ public class EndPageActivityTest {
 	}
 
 	@Test
-	public void fullScoreCreditsExpCoinsAndSkillThenOffersTheScratchCard() {
+	public void fullScoreCreditsExpCoinsAndSkillThenOffersTheScratchCard() throws Exception {
 		int skill = Play.skill();
-		Activity a = end(100, false);
+		Activity a = Play.fullScore();
 		assertEquals(100 + 10, Play.wealth("exp"));
 		assertEquals(10 + 50, Play.wealth("gold"));
-		assertEquals(100, Play.wealth("hp"));
+		assertEquals(100 - 1, Play.wealth("hp"));
 		assertEquals(skill + (ReleaseConfig.DEBUG ? 10 : 80), Play.skill());
 		Host.idle(1100);
 		assertEquals(CardActivity.class.getName(), Play.next(a).getComponent().getClassName());
 	}
 
 	@Test
-	public void leavingBeforeTheCheerEndsOffersNoCard() {
-		Activity a = end(100, false);
+	public void leavingBeforeTheCheerEndsOffersNoCard() throws Exception {
+		Activity a = Play.fullScore();
 		Play.tap(a, (Sprite) Play.get(a, "mBackSprite"));
 		Host.idle(1100);
 		assertNull(shadowOf(a).getNextStartedActivity());

@@ -38,7 +38,7 @@ public class GuessActivityTest {
 
 	@Test
 	public void thePictureUncoversAndAnswersAreMarked() throws Exception {
-		Activity a = Host.start(Play.game(GuessActivity.class, 9));
+		Activity a = Play.game(9);
 		assertEquals(0, uncovered(a));
 		Thread.sleep(400);
 		Host.idle(50);
@@ -63,8 +63,8 @@ public class GuessActivityTest {
 	}
 
 	@Test
-	public void runningOutOfTimeEndsWithTimeout() {
-		Activity a = Host.start(Play.game(GuessActivity.class, 9));
+	public void runningOutOfTimeEndsWithTimeout() throws Exception {
+		Activity a = Play.game(9);
 		Host.idle(43000);
 		Intent end = Play.next(a);
 		assertTrue(end.getBooleanExtra("timeout", false));

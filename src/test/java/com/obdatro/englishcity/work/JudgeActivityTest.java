@@ -27,9 +27,9 @@ public class JudgeActivityTest {
 
 	/** Listening (4) and reading (10): True on a true statement and False on a false one are right. */
 	@Test
-	public void trueAndFalseAreEachRightForTheirStatements() {
+	public void trueAndFalseAreEachRightForTheirStatements() throws Exception {
 		for (int type : new int[] { 4, 10 }) {
-			Activity a = Host.start(Play.game(JudgeActivity.class, type));
+			Activity a = Play.game(type);
 			List<Question> data = Play.get(a, "mData");
 			Sprite yes = Play.get(a, "mTrueSprite");
 			Sprite no = Play.get(a, "mFalseSprite");
@@ -47,8 +47,8 @@ public class JudgeActivityTest {
 	}
 
 	@Test
-	public void runningOutOfTimeEndsWithTimeout() {
-		Activity a = Host.start(Play.game(JudgeActivity.class, 10));
+	public void runningOutOfTimeEndsWithTimeout() throws Exception {
+		Activity a = Play.game(10);
 		List<Question> data = Play.get(a, "mData");
 		Play.tap(a, Play.get(a, data.get(0).value == 1 ? "mTrueSprite" : "mFalseSprite"));
 		Host.idle(32000);

@@ -1,6 +1,5 @@
 package com.obdatro.englishcity.work;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,9 @@ import android.view.ViewGroup;
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.dao.PublicGameDao;
-import com.obdatro.englishcity.util.HttpInterface;
+import com.obdatro.englishcity.learn.Learner;
+
+import java.util.List;
 
 import org.anddev.andengine.entity.shape.RectangularShape;
 import org.robolectric.RuntimeEnvironment;
@@ -22,31 +23,60 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A player at a building's page: registered, in the city, with the building's pack downloaded. */
+/** A player at a building's page: registered, in the city, the page entered from the map with its pack downloaded. */
 final class Play {
 	static final int BUILD = 5;
+	static Activity page;
 
 	private Play() {
 	}
 
-	/**
-	 * A new player in the own city, as the building page leaves him before the work button: the page's download
-	 * task (HttpInterface.downLoad, as PageSwitchActivity runs it) has fetched and unpacked the building's pack.
-	 */
+	/** A new player in the own city at the page of building BUILD, as he stands before its work button. */
 	static void player() {
 		Host.prepare();
 		Application app = RuntimeEnvironment.getApplication();
 		// A looping clip of 1 s multiplies the shadow player's events; the games' music plays 10 minutes.
 		DataSource music = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.wbkg);
 		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(music.equals(s) ? 600000 : 1000, 0));
-		Host.enterCity("worker");
-		assertEquals(1, HttpInterface.downLoad(BUILD, 1, () -> { }).getErrNo());
+		page = Learner.building(Learner.city("worker"), BUILD);
 	}
 
-	/** The intent WorkActivity hands to the game of the given type. */
-	static Intent game(Class<?> cls, int type) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("type", type).putExtra("id", BUILD)
-				.putExtra("grade", 1).putExtra("background", "inter_" + BUILD + ".png");
+	/** The wheel, through the page's work button. */
+	static Activity wheel() {
+		page.findViewById(R.id.btn_work).performClick();
+		return Host.follow(page);
+	}
+
+	/** Lets the wheel turn and its poll (a real timer) run; the game it hands on to, or null. */
+	static Intent spin(Activity wheel, int rounds) throws InterruptedException {
+		Intent next = null;
+		for (int i = 0; i < rounds && next == null; i++) {
+			Thread.sleep(120);
+			Host.idle(500);
+			next = shadowOf(wheel).getNextStartedActivity();
+		}
+		return next;
+	}
+
+	/** The game the wheel opens when the pack offers one question type at grade 1 (the wheel draws among them). */
+	static Activity game(int type) throws InterruptedException {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.PATH + "/build" + BUILD + "/work/citywork.db", null, 0);
+		db.execSQL("update type_array set arr=? where grade=1", new Object[] { type });
+		db.close();
+		Activity wheel = wheel();
+		tap(wheel, get(wheel, "mControlSprite"));
+		return Host.start(spin(wheel, 30));
+	}
+
+	/** The result page after a game of type 1 answered all right. */
+	static Activity fullScore() throws InterruptedException {
+		Activity a = game(1);
+		List<Question> data = get(a, "mData");
+		for (int i = 0; i < 5; i++) {
+			tap(a, ((RectangularShape[]) get(a, "mSprites"))[SingleChoiceActivityTest.right(1, data.get(i))]);
+			Host.idle(500);
+		}
+		return Host.follow(a);
 	}
 
 	static <T> T get(Object o, String field) {

@@ -28,8 +28,8 @@ public class SelectPictureActivityTest {
 
 	/** The bugle replays the word; after it is heard again the pictures take answers. */
 	@Test
-	public void picturesPickedRightAndWrongEndWithTheRate() {
-		Activity a = Host.start(Play.game(SelectPictureActivity.class, 2));
+	public void picturesPickedRightAndWrongEndWithTheRate() throws Exception {
+		Activity a = Play.game(2);
 		List<Question> data = Play.get(a, "mData");
 		Sprite[] pictures = Play.get(a, "mOptionsSprite");
 		Play.tap(a, (Sprite) Play.get(a, "mBugleSprite"));
@@ -47,8 +47,8 @@ public class SelectPictureActivityTest {
 	}
 
 	@Test
-	public void runningOutOfTimeEndsWithTimeout() {
-		Activity a = Host.start(Play.game(SelectPictureActivity.class, 2));
+	public void runningOutOfTimeEndsWithTimeout() throws Exception {
+		Activity a = Play.game(2);
 		Host.idle(43000);
 		Intent end = Play.next(a);
 		assertTrue(end.getBooleanExtra("timeout", false));

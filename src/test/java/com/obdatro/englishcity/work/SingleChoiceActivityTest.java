@@ -28,9 +28,9 @@ public class SingleChoiceActivityTest {
 
 	/** Every variant the wheel sends here: one right, one wrong, three right gives 80 %. */
 	@Test
-	public void eachVariantMarksRightAndWrongAndEndsWithTheRate() {
+	public void eachVariantMarksRightAndWrongAndEndsWithTheRate() throws Exception {
 		for (int type : new int[] { 1, 3, 5, 6, 7, 8 }) {
-			Activity a = Host.start(Play.game(SingleChoiceActivity.class, type));
+			Activity a = Play.game(type);
 			List<Question> data = Play.get(a, "mData");
 			RectangularShape[] options = Play.get(a, type == 6 ? "mOptionSprite" : "mSprites");
 			for (int i = 0; i < 5; i++) {
@@ -52,8 +52,8 @@ public class SingleChoiceActivityTest {
 	}
 
 	@Test
-	public void runningOutOfTimeEndsWithTimeout() {
-		Activity a = Host.start(Play.game(SingleChoiceActivity.class, 1));
+	public void runningOutOfTimeEndsWithTimeout() throws Exception {
+		Activity a = Play.game(1);
 		List<Question> data = Play.get(a, "mData");
 		Play.tap(a, ((RectangularShape[]) Play.get(a, "mSprites"))[right(1, data.get(0))]);
 		Host.idle(30000);

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,32 +30,15 @@ public class WorkActivityTest {
 		Play.player();
 	}
 
-	/** The intent the building page's work button sends. */
-	private static Activity wheel() {
-		return Host.start(new Intent(RuntimeEnvironment.getApplication(), WorkActivity.class).putExtra("buildid", Play.BUILD)
-				.putExtra("grade", 1).putExtra("background", "inter_" + Play.BUILD + ".png"));
-	}
-
-	/** Lets the wheel turn and its poll (a real timer) run. */
-	private static Intent spin(Activity wheel, int rounds) throws InterruptedException {
-		Intent next = null;
-		for (int i = 0; i < rounds && next == null; i++) {
-			Thread.sleep(120);
-			Host.idle(200);
-			next = shadowOf(wheel).getNextStartedActivity();
-		}
-		return next;
-	}
-
 	@Test
 	public void spinCostsOneHpAndHandsTheDrawnTypeToItsGameEvenAfterAPause() throws Exception {
-		Activity wheel = wheel();
+		Activity wheel = Play.wheel();
 		Play.tap(wheel, Play.get(wheel, "mControlSprite"));
 		assertEquals(99, Play.wealth("hp"));
 		wheel.onWindowFocusChanged(false);
-		assertNull(spin(wheel, 5));
+		assertNull(Play.spin(wheel, 5));
 		wheel.onWindowFocusChanged(true);
-		Intent game = spin(wheel, 30);
+		Intent game = Play.spin(wheel, 30);
 		int type = game.getIntExtra("type", 0);
 		assertEquals(GAME[type].getName(), game.getComponent().getClassName());
 		assertEquals(Play.BUILD, game.getIntExtra("id", 0));
@@ -69,20 +51,20 @@ public class WorkActivityTest {
 	@Test
 	public void inAFriendsCityASpinCostsTwoHpAndCountsTowardsTheDay() throws Exception {
 		PublicGameDao.isFriend = true;
-		Activity wheel = wheel();
+		Activity wheel = Play.wheel();
 		Play.tap(wheel, Play.get(wheel, "mControlSprite"));
 		assertEquals(98, Play.wealth("hp"));
 		assertEquals(1, new Preferences(wheel).getTime());
-		assertTrue(spin(wheel, 30) != null);
+		assertTrue(Play.spin(wheel, 30) != null);
 	}
 
 	@Test
 	public void withOneHpLeftTheWheelDoesNotTurn() throws Exception {
 		AppActivity.game.changeWealthNum(0, -99, 0, 0);
-		Activity wheel = wheel();
+		Activity wheel = Play.wheel();
 		Play.tap(wheel, Play.get(wheel, "mControlSprite"));
 		assertEquals("体力值不足，快去学习赚点体力吧！", ShadowToast.getTextOfLatestToast());
-		assertNull(spin(wheel, 5));
+		assertNull(Play.spin(wheel, 5));
 		assertEquals(1, Play.wealth("hp"));
 	}
 }
