@@ -2,6 +2,7 @@ package com.obdatro.englishcity.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Two players on one stand-in befriend each other; one visits the other's city and sends a gift. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,17 @@ public class FriendCityTest {
 		Host.idle(50);
 		assertEquals("用户alice对你说Hello!,赠送给你10金币和1张" + tool.getName(),
 				((Message) ((ListView) messages.findViewById(R.id.msg_list)).getAdapter().getItem(0)).getContent());
+	}
+
+	/** In a friend's city (William, the built-in friend) the layer's back button sends Back: the map asks to exit. */
+	@Test
+	public void backInAFriendsCityAsksToExit() throws Exception {
+		Host.prepare();
+		Activity city = Host.enterCity("eve");
+		popup(Players.menu(city, 419), "William", R.id.friend_visit_btn);
+		assertEquals("William", User.getInstance().getName());
+		Host.touch(city, 752, 445);
+		assertEquals("确定要退出吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	private static int gold() {

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The face menu, its side menus and the word book (job B4). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +64,13 @@ public class FaceMenuTest {
 		assertNull(tap(city, 641, 43));
 		Host.idle(100);
 		assertTrue(CCDirector.sharedDirector().getRunningScene().getChildren().get(0) instanceof SelfLayer);
+	}
+
+	/** The back item sends the Back key, which on the map asks whether to exit. */
+	@Test
+	public void backAsksToExit() {
+		Activity city = Host.enterCity("pia");
+		Host.touch(city, 752, 445);
+		assertEquals("确定要退出吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
