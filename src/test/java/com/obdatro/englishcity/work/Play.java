@@ -5,21 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 
 import com.obdatro.englishcity.Host;
-import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.dao.PublicGameDao;
 import com.obdatro.englishcity.util.HttpInterface;
 
 import org.anddev.andengine.entity.shape.RectangularShape;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A player at a building's page: registered, in the city, with the building's pack downloaded. */
@@ -35,10 +31,6 @@ final class Play {
 	 */
 	static void player() {
 		Host.prepare();
-		Application app = RuntimeEnvironment.getApplication();
-		// A looping clip of 1 s multiplies the shadow player's events; the games' music plays 10 minutes.
-		DataSource music = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.wbkg);
-		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(music.equals(s) ? 600000 : 1000, 0));
 		Host.enterCity("worker");
 		assertEquals(1, HttpInterface.downLoad(BUILD, 1, () -> { }).getErrNo());
 	}
