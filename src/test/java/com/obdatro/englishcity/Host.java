@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Binder;
@@ -142,6 +143,17 @@ public final class Host {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Wakes the game's sync thread until every change flagged for the player is uploaded; none is then under way. */
+	public static void synced() {
+		syncUntil(() -> {
+			Cursor c = PublicGameDao.sqldb.rawQuery("select userinfo + cityMap + userWealth + builds from synctask where userid = ?",
+					new String[] { String.valueOf(PublicGameDao.u_id) });
+			boolean done = c.moveToFirst() && c.getInt(0) == 0;
+			c.close();
+			return done;
+		});
 	}
 
 	/** Starts the manifest's launcher activity, as the phone's home screen does. */

@@ -155,8 +155,14 @@ final class Exam {
 		final Activity intro = next();
 		click(intro, R.id.start_down_load);
 		popup().findViewById(R.id.exam_center_ok).performClick();
-		waitFor(() -> intro.findViewById(R.id.start_study).getVisibility() == View.VISIBLE);
+		downloaded(intro);
 		return intro;
+	}
+
+	/** Waits for the intro's download thread to end: the paper is unpacked and shown, and its zip deleted. */
+	static void downloaded(Activity intro) {
+		waitFor(() -> intro.findViewById(R.id.start_study).getVisibility() == View.VISIBLE
+				&& Host.SDCARD.list((dir, name) -> name.endsWith(".zip")).length == 0);
 	}
 
 	/** Starts the paper on its intro screen and opens the module of that row. */

@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** E1-E5: the exam centre's home, help, plans, paper list and buying a paper. */
@@ -118,6 +120,8 @@ public class ExamCentreTest {
 	@Test
 	public void paperListPullsToRefresh() {
 		Activity list = Exam.papers(0);
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		final CustomListView view = (CustomListView) list.findViewById(R.id.list_view);
 		assertEquals("四级", Exam.text(list, R.id.list_title));
 		assertEquals("试卷 2", ((TextView) view.getChildAt(2).findViewById(R.id.list_item_title)).getText());
@@ -129,6 +133,8 @@ public class ExamCentreTest {
 		assertEquals("松开即可刷新", Exam.text(list, R.id.refresh_tips_text));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 400, 400, 0));
 		assertEquals("正在刷新...", Exam.text(list, R.id.refresh_tips_text));
+		// The refresh fetches and refills the list off the main thread; the list is laid out again after.
+		background.runAll();
 		Exam.waitFor(() -> Exam.text(list, R.id.refresh_last_update).startsWith("最近更新："));
 		assertEquals("下拉可以刷新", Exam.text(list, R.id.refresh_tips_text));
 		assertEquals(3, view.getCount());
@@ -148,7 +154,7 @@ public class ExamCentreTest {
 		Exam.click(intro, R.id.start_down_load);
 		assertEquals("购买试卷需要花费10颗钻石，是否确定购买？", ((TextView) Exam.popup().findViewById(R.id.exam_price)).getText());
 		Exam.popup().findViewById(R.id.exam_center_ok).performClick();
-		Exam.waitFor(() -> intro.findViewById(R.id.start_study).getVisibility() == View.VISIBLE);
+		Exam.downloaded(intro);
 		assertEquals(View.GONE, intro.findViewById(R.id.start_down_load).getVisibility());
 		assertEquals(15, User.getInstance().getCash());
 		assertTrue(IntroductionActivity.judgeDownFileExit(4, 8));

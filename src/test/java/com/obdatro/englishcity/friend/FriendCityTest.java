@@ -71,6 +71,7 @@ public class FriendCityTest {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		Activity city = Players.phone("bob", true);
 		int bob = PublicGameDao.u_id;
+		Host.synced();
 		PublicGameDao.changeBuildGrade(4, 1);
 		uploaded(bob, "grade", 2);
 		uploaded(bob, "gold", 10);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
+import com.obdatro.englishcity.MyProgressDialog;
 import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.data.Builds;
 import com.obdatro.englishcity.domain.Wealth;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A player's way into learning, with the screens kept as the system keeps them (back runs their lifecycle). */
@@ -53,7 +55,9 @@ public final class Learner {
 		Activity page = follow(city);
 		if (!Utilities.isDataExists(type, 1)) {
 			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			for (int i = 0; i < 100 && !Utilities.isDataExists(type, 1); i++) {
+			// until the download task has ended: its progress dialog shown and closed
+			for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof MyProgressDialog
+					&& !ShadowDialog.getLatestDialog().isShowing()); i++) {
 				Host.idle(50);
 				sleep();
 			}

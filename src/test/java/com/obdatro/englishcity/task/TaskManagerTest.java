@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
-import com.obdatro.englishcity.dao.PublicGameDao;
 import com.obdatro.englishcity.data.Builds;
 import com.obdatro.englishcity.data.User;
 import com.obdatro.englishcity.ne.FaceMenuTest;
@@ -63,21 +61,14 @@ public class TaskManagerTest {
 		}
 	}
 
-	private static int pendingSync() {
-		Cursor c = PublicGameDao.sqldb.rawQuery("select userWealth from synctask where userid = ?",
-				new String[] { String.valueOf(PublicGameDao.u_id) });
-		int n = c.moveToFirst() ? c.getInt(0) : 0;
-		c.close();
-		return n;
-	}
-
 	@Test
 	public void tasksAreOfferedAdvancedAndRewarded() {
 		Host.enterCity("tom");
 		Host.idle(3000);
 		assertTrue(TaskManager.getInstance().getAccepts().isEmpty());
+		Host.synced();
 		User.getInstance().changeCoin(-1);
-		Host.syncUntil(() -> pendingSync() == 0);
+		Host.synced();
 		Host.reinstall();
 		Activity city = Host.loginCity("tom", "111111");
 		Host.idle(3000);

@@ -7,6 +7,7 @@ import android.database.Cursor;
 
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
+import com.obdatro.englishcity.Players;
 import com.obdatro.englishcity.dao.PublicGameDao;
 import com.obdatro.englishcity.data.User;
 import com.obdatro.englishcity.domain.Wealth;
@@ -68,12 +69,9 @@ public class SyncThreadTest {
 		server.addNotice("欢迎来到英语城");
 		Activity app = Host.mainMenu();
 		Host.register(app, "hana", "pw", "pw");
-		HttpUtil.userid = 100271;
-		assertTrue(HttpInterface.sendMessage("hi_10_-1", PublicGameDao.u_id));
-		HttpUtil.userid = PublicGameDao.u_id;
 		Host.city(app);
 
-		Host.syncUntil(() -> !pending());
+		Host.synced();
 		HttpInterface http = new HttpInterface();
 		Wealth w = http.getWealth();
 		assertEquals(100, (int) w.getExp());
@@ -84,6 +82,9 @@ public class SyncThreadTest {
 		assertEquals(29, layout.getJSONArray("buildings").length());
 
 		User.getInstance().changeCoin(-3);
+		// William's gift comes only now, so the first upload above cannot have carried it.
+		assertEquals("1", Players.post("action", "sendmessage", "userid", "100271", "msg", "hi_10_-1", "sendto",
+				"" + PublicGameDao.u_id).getString("result"));
 		Host.syncUntil(() -> message(0) != null && message(2) != null
 				&& DataStorage.readCityRank(RuntimeEnvironment.getApplication()) > 0
 				&& number("select new_version from gameDBVersion where buildid = 5 and grade = 1 and ? > 0") == 2);

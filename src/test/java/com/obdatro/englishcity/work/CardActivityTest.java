@@ -41,7 +41,7 @@ public class CardActivityTest {
 			}
 			card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, card.getWidth(), y, 0));
 		}
-		for (int i = 0; i < 30 && ShadowToast.getLatestToast() == null; i++) {
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(100);
 			Host.idle(10);
 		}

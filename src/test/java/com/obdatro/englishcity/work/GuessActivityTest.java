@@ -16,6 +16,7 @@ import org.anddev.andengine.entity.sprite.TiledSprite;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +39,14 @@ public class GuessActivityTest {
 
 	@Test
 	public void thePictureUncoversAndAnswersAreMarked() throws Exception {
-		Activity a = Host.start(Play.game(GuessActivity.class, 9));
+		// Checked before the engine's first frame: the reveal timer (real time) has uncovered nothing yet.
+		Activity a = Robolectric.buildActivity(GuessActivity.class, Play.game(GuessActivity.class, 9)).setup()
+				.windowFocusChanged(true).get();
 		assertEquals(0, uncovered(a));
-		Thread.sleep(400);
-		Host.idle(50);
+		for (int i = 0; i < 100 && uncovered(a) == 0; i++) {
+			Thread.sleep(50);
+			Host.idle(50);
+		}
 		assertTrue(uncovered(a) > 0);
 		List<Question> data = Play.get(a, "mData");
 		RectangularShape[] options = Play.get(a, "mOptionSprite");

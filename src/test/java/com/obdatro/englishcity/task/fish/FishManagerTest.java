@@ -10,11 +10,11 @@ import android.widget.EditText;
 
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
+import com.obdatro.englishcity.MyProgressDialog;
 import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.learn.LearnLevelActivity;
 import com.obdatro.englishcity.ne.TMXOrtho;
 import com.obdatro.englishcity.task.TaskManagerTest;
-import com.obdatro.englishcity.tools.Utilities;
 import com.obdatro.englishcity.work.WorkActivity;
 
 import java.util.List;
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The newbie guide (job B8): its seven steps, the hand, and learn, work and the home's door held back. */
@@ -97,7 +98,8 @@ public class FishManagerTest {
 		tap(city, 10, 22);
 		Activity page = Host.follow(city);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 100 && !Utilities.isDataExists(5, 1); i++) {
+		for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof MyProgressDialog
+				&& !ShadowDialog.getLatestDialog().isShowing()); i++) {
 			Host.idle(50);
 			Thread.sleep(20);
 		}
