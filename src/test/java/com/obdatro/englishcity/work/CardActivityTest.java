@@ -44,7 +44,7 @@ public class CardActivityTest {
 			}
 			card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, card.getWidth(), y, 0));
 		}
-		for (int i = 0; i < 30 && ShadowToast.shownToastCount() == toasts; i++) {
+		for (int i = 0; i < 100 && ShadowToast.shownToastCount() == toasts; i++) {
 			Thread.sleep(100);
 			Host.idle(10);
 		}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,9 +17,6 @@ import com.obdatro.englishcity.learn.Learner;
 import java.util.List;
 
 import org.anddev.andengine.entity.shape.RectangularShape;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A player at a building's page: registered, in the city, the page entered from the map with its pack downloaded. */
@@ -34,10 +30,6 @@ final class Play {
 	/** A new player in the own city at the page of building BUILD, as he stands before its work button. */
 	static void player() {
 		Host.prepare();
-		Application app = RuntimeEnvironment.getApplication();
-		// A looping clip of 1 s multiplies the shadow player's events; the games' music plays 10 minutes.
-		DataSource music = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.wbkg);
-		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(music.equals(s) ? 600000 : 1000, 0));
 		page = Learner.building(Learner.city("worker"), BUILD);
 	}
 
@@ -60,12 +52,17 @@ final class Play {
 
 	/** The game the wheel opens when the pack offers one question type at grade 1 (the wheel draws among them). */
 	static Activity game(int type) throws InterruptedException {
+		return Host.start(gameIntent(type));
+	}
+
+	/** The intent of the game the wheel hands on to, as {@link #game} opens it. */
+	static Intent gameIntent(int type) throws InterruptedException {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.PATH + "/build" + BUILD + "/work/citywork.db", null, 0);
 		db.execSQL("update type_array set arr=? where grade=1", new Object[] { type });
 		db.close();
 		Activity wheel = wheel();
 		tap(wheel, get(wheel, "mControlSprite"));
-		return Host.start(spin(wheel, 30));
+		return spin(wheel, 30);
 	}
 
 	/** The result page after a game of type 1 answered all right. */
