@@ -1,11 +1,8 @@
 package com.obdatro.englishcity.work;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.obdatro.englishcity.Host;
 
@@ -39,10 +36,7 @@ public class JudgeActivityTest {
 				Host.idle(500);
 				assertEquals(type + ":" + i, i == 1 ? 0 : 1, Play.record(type, data.get(i).id));
 			}
-			Intent end = Play.next(a);
-			assertEquals(EndPageActivity.class.getName(), end.getComponent().getClassName());
-			assertEquals(80, end.getIntExtra("rate", -1));
-			assertFalse(end.getBooleanExtra("timeout", true));
+			Play.ended(a, 80, false);
 		}
 	}
 
@@ -52,8 +46,6 @@ public class JudgeActivityTest {
 		List<Question> data = Play.get(a, "mData");
 		Play.tap(a, Play.get(a, data.get(0).value == 1 ? "mTrueSprite" : "mFalseSprite"));
 		Host.idle(32000);
-		Intent end = Play.next(a);
-		assertTrue(end.getBooleanExtra("timeout", false));
-		assertEquals(20, end.getIntExtra("rate", -1));
+		Play.ended(a, 20, true);
 	}
 }

@@ -1,5 +1,6 @@
 package com.obdatro.englishcity.work;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,14 @@ final class Play {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertTrue("nothing started from " + a, next != null);
 		return next;
+	}
+
+	/** Asserts that the game handed on to the result page with this rate and timeout flag. */
+	static void ended(Activity a, int rate, boolean timeout) {
+		Intent end = next(a);
+		assertEquals(EndPageActivity.class.getName(), end.getComponent().getClassName());
+		assertEquals(rate, end.getIntExtra("rate", -1));
+		assertEquals(timeout, end.getBooleanExtra("timeout", !timeout));
 	}
 
 	static int wealth(String column) {

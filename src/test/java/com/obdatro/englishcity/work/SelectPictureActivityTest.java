@@ -1,11 +1,9 @@
 package com.obdatro.englishcity.work;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.obdatro.englishcity.Host;
@@ -40,18 +38,13 @@ public class SelectPictureActivityTest {
 			Host.idle(500);
 			assertEquals(i == 1 ? 0 : 1, Play.record(2, data.get(i).id));
 		}
-		Intent end = Play.next(a);
-		assertEquals(EndPageActivity.class.getName(), end.getComponent().getClassName());
-		assertEquals(80, end.getIntExtra("rate", -1));
-		assertFalse(end.getBooleanExtra("timeout", true));
+		Play.ended(a, 80, false);
 	}
 
 	@Test
 	public void runningOutOfTimeEndsWithTimeout() throws Exception {
 		Activity a = Play.game(2);
 		Host.idle(43000);
-		Intent end = Play.next(a);
-		assertTrue(end.getBooleanExtra("timeout", false));
-		assertEquals(0, end.getIntExtra("rate", -1));
+		Play.ended(a, 0, true);
 	}
 }

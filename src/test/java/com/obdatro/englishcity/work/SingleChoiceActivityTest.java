@@ -1,11 +1,9 @@
 package com.obdatro.englishcity.work;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.obdatro.englishcity.Host;
 
@@ -43,10 +41,7 @@ public class SingleChoiceActivityTest {
 				Host.idle(500);
 				assertEquals(type + ":" + i, i == 1 ? 0 : 1, Play.record(type, data.get(i).id));
 			}
-			Intent end = Play.next(a);
-			assertEquals(EndPageActivity.class.getName(), end.getComponent().getClassName());
-			assertEquals(80, end.getIntExtra("rate", -1));
-			assertFalse(end.getBooleanExtra("timeout", true));
+			Play.ended(a, 80, false);
 			assertTrue(a.isFinishing());
 		}
 	}
@@ -59,9 +54,7 @@ public class SingleChoiceActivityTest {
 		Host.idle(30000);
 		assertTrue(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity() == null);
 		Host.idle(2000);
-		Intent end = Play.next(a);
-		assertTrue(end.getBooleanExtra("timeout", false));
-		assertEquals(20, end.getIntExtra("rate", -1));
+		Play.ended(a, 20, true);
 	}
 
 	static int right(int type, Question q) {
