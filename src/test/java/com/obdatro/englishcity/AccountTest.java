@@ -13,8 +13,10 @@ import com.obdatro.englishcity.domain.BuildData;
 import com.obdatro.englishcity.domain.Wealth;
 import com.obdatro.englishcity.ne.EgActivity;
 import com.obdatro.englishcity.ne.TMXOrtho;
+import com.obdatro.englishcity.ne.TMXOrthoTest;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.cocos2d.nodes.CCDirector;
@@ -125,8 +127,9 @@ public class AccountTest {
 	}
 
 	@Test
-	public void continueBuildsSixBuildingsThenEntersTheCity() {
+	public void continueInANewProcessBuildsSixBuildingsThenEntersTheCityWithEachBuildingOnce() {
 		Host.enterCity("erin");
+		Host.newProcess();
 		Activity app = Host.mainMenu();
 		LoginLayer menu = MainMenuTest.menuLayer();
 		assertEquals("你好erin，欢迎回来！", MainMenuTest.greeting(menu));
@@ -140,6 +143,8 @@ public class AccountTest {
 		assertEquals(150, layer.mSprites[0].getPosition().x, 0.1);
 		assertEquals(93, layer.mSprites[0].getPosition().y, 0.1);
 		assertTrue(Host.city(app) instanceof EgActivity);
+		assertEquals(44, new HashSet<Build>(TMXOrthoTest.buildings()).size());
+		assertEquals(44, TMXOrthoTest.buildings().size());
 	}
 
 	private static List<String> stills(BuildLayer layer) {

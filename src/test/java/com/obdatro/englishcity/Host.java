@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import com.obdatro.englishcity.dao.PublicGameDao;
-import com.obdatro.englishcity.task.fish.FishManager;
 import com.obdatro.englishcity.util.SyncThread;
 
 import gameserver.GameServer;
@@ -84,27 +84,50 @@ public final class Host {
 		return server;
 	}
 
-	/**
-	 * A fresh install on this phone: the app's databases and files go, the server keeps its users. It also
-	 * starts a new process as far as the game engine's scenes and the statics naming the player go.
-	 */
+	/** A fresh install on this phone, in a new process: the app's databases and files go, the server keeps its users. */
 	public static void reinstall() {
-		stopSync();
-		CCDirector.sharedDirector().end();
-		PublicGameDao.u_id = PublicGameDao.self_id = PublicGameDao.friendid = 0;
-		PublicGameDao.newuser = PublicGameDao.isFriend = false;
-		try {
-			Field fish = FishManager.class.getDeclaredField("_inst");
-			fish.setAccessible(true);
-			fish.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		newProcess();
 		delete(new File(SDCARD, "obdatro"));
 		delete(APP_DIR);
 		APP_DIR.mkdirs();
 		for (String db : RuntimeEnvironment.getApplication().databaseList()) {
 			RuntimeEnvironment.getApplication().deleteDatabase(db);
+		}
+	}
+
+	/**
+	 * The app's process ended and a new one in its place, as the phone starts one at the next launch: the
+	 * game's threads and scenes end, and the statics start as they are at a launch (the player's ids, and
+	 * every object of the app's and the engine's classes that a static field holds: every singleton, the
+	 * loaded city map, the screens and daos remembered). The app's files stay.
+	 */
+	public static void newProcess() {
+		stopSync();
+		CCDirector.sharedDirector().end();
+		PublicGameDao.u_id = PublicGameDao.self_id = PublicGameDao.friendid = 0;
+		PublicGameDao.newuser = PublicGameDao.isFriend = false;
+		newProcess(new File(System.getProperty("englishcity.target"), "classes"), "");
+	}
+
+	private static void newProcess(File dir, String pkg) {
+		for (File f : dir.listFiles()) {
+			String name = pkg + f.getName();
+			if (f.isDirectory()) {
+				newProcess(f, name + ".");
+			} else if (name.endsWith(".class")) {
+				try {
+					for (Field field : Class.forName(name.substring(0, name.length() - 6), false, Host.class.getClassLoader()).getDeclaredFields()) {
+						String type = field.getType().getName();
+						if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+								&& (type.startsWith("com.obdatro.") || type.startsWith("org.cocos2d."))) {
+							field.setAccessible(true);
+							field.set(null, null);
+						}
+					}
+				} catch (ReflectiveOperationException | LinkageError e) {
+					throw new IllegalStateException(name, e);
+				}
+			}
 		}
 	}
 

@@ -74,9 +74,6 @@ public final class Players {
 	 */
 	public static Activity phone(String name, boolean register) throws Exception {
 		Host.reinstall();
-		java.lang.reflect.Field f = FriendManager.class.getDeclaredField("_inst");
-		f.setAccessible(true);
-		f.set(null, null);
 		return register ? Host.enterCity(name) : Host.loginCity(name, "111111");
 	}
 

@@ -256,7 +256,9 @@ public class Builds {
         // On the player's own city, builds come from buildsdata with ids 1 to length-1. Otherwise
         // the builds already in the map are swapped for the friend's versions.
         if (Util.isSelf()) {
+            boolean shown = false;
             for (Build old : builds.values()) {
+                shown |= old.getParent() != null;
                 old.removeSelf();
             }
             for (int i = 1; i < buildsdata.length; i++) {
@@ -308,7 +310,7 @@ public class Builds {
                 bld.check();
                 put(bld);
             }
-            if (TMXOrtho.map != null && TMXOrtho.map.getParent() != null) {
+            if (shown) {
                 update(TMXOrtho.map, TMXOrtho.map.layerNamed("Layer 0"));
             }
         } else {

@@ -16,6 +16,9 @@ import com.obdatro.englishcity.ne.HeadInfo;
 import com.obdatro.englishcity.ne.InfoLayer;
 import com.obdatro.englishcity.ne.TMXOrthoTest;
 
+import java.util.HashSet;
+import java.util.List;
+
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.junit.Before;
@@ -105,5 +108,23 @@ public class BuildTest {
 		Host.idle(2500);
 		assertEquals("bank2.png", bank.getSprite().getTexture().toString());
 		assertNull(bank.getChildByTag(0xfffffffe));
+	}
+
+	@Test
+	public void aReturningPlayerWithADueBuildingLogsInToEachBuildingOnceAndPays() {
+		Host.enterCity("pete");
+		AppActivity.game.changeBuildSkill(5, 290);
+		Host.synced();
+		Host.reinstall();
+		Activity city = Host.loginCity("pete", "111111");
+		List<Build> builds = TMXOrthoTest.buildings();
+		assertEquals(44, builds.size());
+		assertEquals(44, new HashSet<Build>(builds).size());
+		Build bank = Builds.getInstance().getBuildByType(5);
+		assertNotNull(bank.getChildByTag(0xfffffffe));
+		TMXOrthoTest.center(city, 9, 22);
+		pay(city, R.id.update_rmb_btn).findViewById(R.id.update_pay_yes_btn).performClick();
+		assertEquals(2, bank.getLevel());
+		assertEquals(3, (int) AppActivity.game.getWealth().getMoney());
 	}
 }

@@ -23,6 +23,9 @@ import com.obdatro.englishcity.data.Builds;
 import com.obdatro.englishcity.person.SelfLayer;
 import com.obdatro.englishcity.tools.Util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
@@ -57,12 +60,28 @@ public class TMXOrthoTest {
 	 * building; returns the plate's name.
 	 */
 	public static String enter(Activity city, int x, int y) {
-		CGPoint m = TMXOrtho.map.getPosition();
-		pan(city, 400 - 32 * (60 + x - y) - m.x, 240 - 16 * (96 - x - y) - m.y);
+		center(city, x, y);
 		Host.touch(city, 400, 240);
 		String name = TMXOrtho.getInstance().friendTouchLayer.buildNameLabel.getString();
 		Host.touch(city, 400, 240);
 		return name;
+	}
+
+	/** Pans tile (x, y) to the middle of the screen. */
+	public static void center(Activity city, int x, int y) {
+		CGPoint m = TMXOrtho.map.getPosition();
+		pan(city, 400 - 32 * (60 + x - y) - m.x, 240 - 16 * (96 - x - y) - m.y);
+	}
+
+	/** The buildings on the city map, each as often as the map holds it. */
+	public static List<Build> buildings() {
+		List<Build> out = new ArrayList<Build>();
+		for (CCNode n : TMXOrtho.map.getChildren()) {
+			if (n instanceof Build) {
+				out.add((Build) n);
+			}
+		}
+		return out;
 	}
 
 	/** Lifts the finger of a drag or pinch, which takes longer than a tap (the map times it by the clock). */
