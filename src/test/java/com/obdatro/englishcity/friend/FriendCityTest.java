@@ -23,6 +23,7 @@ import com.obdatro.englishcity.item.ItemManager;
 import com.obdatro.englishcity.msg.Message;
 import com.obdatro.englishcity.ne.FriendLayer;
 import com.obdatro.englishcity.ne.TMXOrtho;
+import com.obdatro.englishcity.ne.TMXOrthoTest;
 import com.obdatro.englishcity.ne.TouchLayer;
 
 import org.json.JSONObject;
@@ -107,6 +108,8 @@ public class FriendCityTest {
 		Host.touch(city, 752, 43);
 		assertTrue(TMXOrtho.getInstance().getChildByTag(-103) instanceof TouchLayer);
 		assertEquals("hospital.png", Builds.getInstance().getBuildByType(4).getPath());
+		assertEquals(44, new java.util.HashSet<Build>(TMXOrthoTest.buildings()).size());
+		assertEquals(44, TMXOrthoTest.buildings().size());
 		assertEquals("alice", User.getInstance().getName());
 
 		friends = Players.menu(city, 419);
