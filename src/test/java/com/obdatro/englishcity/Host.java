@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Binder;
@@ -12,10 +13,13 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.android.internal.telephony.ISms;
@@ -30,6 +34,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.CCDirector;
@@ -227,10 +232,28 @@ public final class Host {
 		return app;
 	}
 
-	/** A finger down and up on the game view of a cocos2d activity, at a point of its 800x480 scene (y up). */
+	/**
+	 * A finger down and up at a point of the 800x480 scene (y up) of a cocos2d activity. As on a phone, a popup
+	 * of the activity that holds the point, or any that is touch modal (a focusable one is, and a touch outside
+	 * it closes it), takes the finger before the game view.
+	 */
 	public static void touch(Activity a, float x, float y) {
 		View game = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-		tap(game, x * game.getWidth() / 800f, game.getHeight() - y * game.getHeight() / 480f);
+		float sx = x * game.getWidth() / 800f, sy = game.getHeight() - y * game.getHeight() / 480f;
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View w = windows.get(i);
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+			if (w.isShown() && lp.token == game.getWindowToken() && (lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+				Rect r = new Rect();
+				Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, game.getWidth(), game.getHeight()), lp.x, lp.y, r);
+				if (r.contains((int) sx, (int) sy) || (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+					tap(w, sx - r.left, sy - r.top);
+					return;
+				}
+			}
+		}
+		tap(game, sx, sy);
 	}
 
 	/** The content of the popup window shown last. */
@@ -268,10 +291,21 @@ public final class Host {
 		register(app, name, "111111", "111111");
 		Activity city = city(app);
 		idle(600);
-		View guide = popup().getRootView();
-		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		putAway();
 		return city;
+	}
+
+	/** Puts away the popups that show, from the top, with the Back key (as a player who skips the guide does). */
+	public static void putAway() {
+		idle(10);
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			int type = ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).type;
+			if (windows.get(i).isShown() && type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+				windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			}
+		}
 	}
 
 	/** The own city as an existing server user, logged in through the main menu's login popup. */

@@ -39,7 +39,7 @@ public class BuildTest {
 
 	/**
 	 * The player has learned in the bank (its exp grows by {@code exp}) and comes back to the map, where
-	 * the guide, which the player skipped, greets once more.
+	 * the guide, which the player skipped, greets once more and is put away.
 	 */
 	private static Build learnInTheBank(Activity city, int exp) {
 		TMXOrthoTest.enter(city, 9, 22);
@@ -48,6 +48,7 @@ public class BuildTest {
 		AppActivity.game.changeBuildSkill(5, exp);
 		ins.callActivityOnResume(city);
 		Host.idle(1100);
+		Host.putAway();
 		return Builds.getInstance().getBuildByType(5);
 	}
 

@@ -41,6 +41,7 @@ public class LearnLayerTest {
 		Learner.back();
 		Learner.back();
 		Learner.back();
+		Host.putAway();
 
 		Host.touch(city, 752, 43);
 		Host.touch(city, 197, 43);

@@ -78,6 +78,7 @@ public final class Learner {
 
 	/** The review book, through the city's word book. */
 	public static Activity book(Activity city) {
+		Host.putAway();
 		Host.touch(city, 40, 40);
 		return follow(city);
 	}

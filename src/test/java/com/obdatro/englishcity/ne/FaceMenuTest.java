@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.MyMessageActivity;
@@ -53,7 +55,7 @@ public class FaceMenuTest {
 		assertEquals(ShopActivity.class.getName(), tap(city, 752, 373));
 		assertEquals(ItemActivity.class.getName(), tap(city, 752, 263));
 		assertNull(tap(city, 752, 153));
-		assertNotNull(Host.popup().findViewById(R.id.set_pop_close));
+		Host.popup().findViewById(R.id.set_pop_close).performClick();
 		Host.touch(city, 40, 40);
 		assertEquals(ReviewActivity.class.getName(), shadowOf(city).getNextStartedActivity().getComponent().getClassName());
 		assertNull(tap(city, 197, 43));
@@ -66,11 +68,24 @@ public class FaceMenuTest {
 		assertTrue(CCDirector.sharedDirector().getRunningScene().getChildren().get(0) instanceof SelfLayer);
 	}
 
-	/** The back item sends the Back key, which on the map asks whether to exit. */
+	/** The back item sends the Back key, which on the map asks whether to exit, also after the home and its back button. */
 	@Test
 	public void backAsksToExit() {
 		Activity city = Host.enterCity("pia");
 		Host.touch(city, 752, 445);
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要退出吗?", shadowOf(exit).getMessage().toString());
+		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		tap(city, 641, 43);
+		Host.idle(100);
+		// The guide greets in the home; the first touch, outside its popup, closes it.
+		Host.touch(city, 740, 440);
+		Host.touch(city, 740, 440);
+		Host.idle(3100);
+		assertTrue(CCDirector.sharedDirector().getRunningScene().getChildren().get(0) instanceof TMXOrtho);
+		Host.touch(city, 752, 445);
+		assertNotSame(exit, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("确定要退出吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

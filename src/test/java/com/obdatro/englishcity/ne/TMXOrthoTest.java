@@ -57,9 +57,10 @@ public class TMXOrthoTest {
 
 	/**
 	 * Pans tile (x, y) to the middle of the screen, taps it and then its plate, as a player enters a
-	 * building; returns the plate's name.
+	 * building (with the guide, which greets again on the map, put away); returns the plate's name.
 	 */
 	public static String enter(Activity city, int x, int y) {
+		Host.putAway();
 		center(city, x, y);
 		Host.touch(city, 400, 240);
 		String name = TMXOrtho.getInstance().friendTouchLayer.buildNameLabel.getString();

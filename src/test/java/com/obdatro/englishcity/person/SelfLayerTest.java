@@ -46,6 +46,7 @@ public class SelfLayerTest {
 		Activity city = Host.enterCity("rui");
 		FaceMenuTest.tap(city, 641, 43);
 		Host.idle(100);
+		Host.putAway();
 		assertTrue(scene() instanceof SelfLayer);
 		assertEquals(2, centre(city, 521, 220));
 		assertEquals(1, centre(city, 718, 381));
@@ -59,12 +60,14 @@ public class SelfLayerTest {
 
 		TMXOrthoTest.enter(city, 27, 17);
 		Host.idle(100);
+		Host.putAway();
 		assertTrue(scene() instanceof SelfLayer);
 		Host.touch(city, 740, 440);
 		assertTrue(scene() instanceof EnterLayer);
 		Host.idle(3100);
 		TMXOrthoTest.enter(city, 27, 17);
 		Host.idle(100);
+		Host.putAway();
 		Host.touch(city, 305, 111);
 		assertTrue(scene() instanceof LearnLayer);
 		Host.touch(city, 521, 220);

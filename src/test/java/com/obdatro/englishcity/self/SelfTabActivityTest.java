@@ -118,6 +118,7 @@ public class SelfTabActivityTest {
 		Builds.getInstance().update();
 		FaceMenuTest.tap(city, 641, 43);
 		Host.idle(100);
+		Host.putAway();
 		Host.touch(city, 521, 220);
 		Activity self = Host.follow(city);
 		assertEquals(View.VISIBLE, self.findViewById(R.id.personal_achievement_layout).getVisibility());
