@@ -3,8 +3,13 @@ package com.obdatro.englishcity.learn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -16,13 +21,20 @@ import com.obdatro.englishcity.dao.LearnDao;
 import com.obdatro.englishcity.dao.PublicGameDao;
 import com.obdatro.englishcity.dao.nativedao.EverydayLearnedTotal;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
-/** C2: a lesson's list of words or sentences, the zh/en toggle, adding to the review book, the day's first-visit rewards. */
+/**
+ * C2: a lesson's list of words or sentences, the zh/en toggle, adding to the review book, the day's first-visit rewards;
+ * and one more building than the bank, the hospital, with its own icon and lessons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LearnListActivityTest {
 
@@ -83,6 +95,24 @@ public class LearnListActivityTest {
 		Activity list = Learner.lesson(chooser, 0, 0);
 		assertTrue(list.isFinishing());
 		assertEquals("外存储设备（SDCARD）不存在或没有访问权限...", Learner.toast());
+	}
+
+	@Test
+	public void theHospitalsPageShowsItsIconAndItsLessonsListAndPlayTheirItems() throws IOException {
+		Activity page = Learner.building(Learner.city("eli"), 4);
+		Bitmap icon = ((BitmapDrawable) page.findViewById(R.id.iv_skill).getBackground()).getBitmap();
+		assertTrue(icon.sameAs(BitmapFactory.decodeStream(page.getAssets().open("skill4.png"))));
+		page.findViewById(R.id.btn_learn).performClick();
+		Activity chooser = Learner.follow(page);
+		ListView rows = (ListView) Learner.lesson(chooser, 0, 0).findViewById(R.id.list_listView);
+		assertEquals(4, rows.getCount());
+		assertEquals("doctor", text(rows.getChildAt(0), R.id.list_item_content));
+		Learner.back();
+		Activity list = Learner.lesson(chooser, 0, 1);
+		assertEquals("Yes, I think so.", text(list, R.id.list_item_content4));
+		list.findViewById(R.id.btn_sound4).performClick();
+		Host.idle(100);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) ReflectionHelpers.getField(list, "mMediaPlayer")).getState());
 	}
 
 	static String text(Activity a, int id) {
