@@ -92,6 +92,7 @@ public class PageSwitchActivityTest {
 		page = bank(city);
 		assertSame(first, asked());
 		assertFalse(page.isFinishing());
+		Host.stopSync(); // it would fetch the server's version back over the new one
 		AppActivity.game.updateDBNewVersion(5, 1, 2);
 		page = bank(city);
 		assertNotSame(first, asked());
