@@ -16,7 +16,6 @@ import com.obdatro.englishcity.ne.TMXOrtho;
 import com.obdatro.englishcity.ne.TMXOrthoTest;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 import org.cocos2d.nodes.CCDirector;
@@ -143,8 +142,7 @@ public class AccountTest {
 		assertEquals(150, layer.mSprites[0].getPosition().x, 0.1);
 		assertEquals(93, layer.mSprites[0].getPosition().y, 0.1);
 		assertTrue(Host.city(app) instanceof EgActivity);
-		assertEquals(44, new HashSet<Build>(TMXOrthoTest.buildings()).size());
-		assertEquals(44, TMXOrthoTest.buildings().size());
+		TMXOrthoTest.assertEachBuildingOnce();
 	}
 
 	private static List<String> stills(BuildLayer layer) {

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -240,11 +241,9 @@ public final class Host {
 	public static void touch(Activity a, float x, float y) {
 		View game = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
 		float sx = x * game.getWidth() / 800f, sy = game.getHeight() - y * game.getHeight() / 480f;
-		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			View w = windows.get(i);
+		for (View w : popups()) {
 			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
-			if (w.isShown() && lp.token == game.getWindowToken() && (lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+			if (lp.token == game.getWindowToken() && (lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
 				Rect r = new Rect();
 				Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, game.getWidth(), game.getHeight()), lp.x, lp.y, r);
 				if (r.contains((int) sx, (int) sy) || (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
@@ -298,14 +297,22 @@ public final class Host {
 	/** Puts away the popups that show, from the top, with the Back key (as a player who skips the guide does). */
 	public static void putAway() {
 		idle(10);
-		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			int type = ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).type;
-			if (windows.get(i).isShown() && type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
-				windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		for (View w : popups()) {
+			w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/** The popup windows (sub-windows) that show, the top one first. */
+	private static List<View> popups() {
+		List<View> out = new ArrayList<View>();
+		for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+			int type = ((WindowManager.LayoutParams) w.getLayoutParams()).type;
+			if (w.isShown() && type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+				out.add(0, w);
 			}
 		}
+		return out;
 	}
 
 	/** The own city as an existing server user, logged in through the main menu's login popup. */

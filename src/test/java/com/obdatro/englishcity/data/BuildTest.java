@@ -16,9 +16,6 @@ import com.obdatro.englishcity.ne.HeadInfo;
 import com.obdatro.englishcity.ne.InfoLayer;
 import com.obdatro.englishcity.ne.TMXOrthoTest;
 
-import java.util.HashSet;
-import java.util.List;
-
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.junit.Before;
@@ -118,9 +115,7 @@ public class BuildTest {
 		Host.synced();
 		Host.reinstall();
 		Activity city = Host.loginCity("pete", "111111");
-		List<Build> builds = TMXOrthoTest.buildings();
-		assertEquals(44, builds.size());
-		assertEquals(44, new HashSet<Build>(builds).size());
+		TMXOrthoTest.assertEachBuildingOnce();
 		Build bank = Builds.getInstance().getBuildByType(5);
 		assertNotNull(bank.getChildByTag(0xfffffffe));
 		TMXOrthoTest.center(city, 9, 22);

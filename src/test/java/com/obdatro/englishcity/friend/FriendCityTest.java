@@ -108,8 +108,7 @@ public class FriendCityTest {
 		Host.touch(city, 752, 43);
 		assertTrue(TMXOrtho.getInstance().getChildByTag(-103) instanceof TouchLayer);
 		assertEquals("hospital.png", Builds.getInstance().getBuildByType(4).getPath());
-		assertEquals(44, new java.util.HashSet<Build>(TMXOrthoTest.buildings()).size());
-		assertEquals(44, TMXOrthoTest.buildings().size());
+		TMXOrthoTest.assertEachBuildingOnce();
 		assertEquals("alice", User.getInstance().getName());
 
 		friends = Players.menu(city, 419);

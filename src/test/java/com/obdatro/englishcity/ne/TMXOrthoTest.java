@@ -24,6 +24,7 @@ import com.obdatro.englishcity.person.SelfLayer;
 import com.obdatro.englishcity.tools.Util;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.cocos2d.nodes.CCDirector;
@@ -74,15 +75,16 @@ public class TMXOrthoTest {
 		pan(city, 400 - 32 * (60 + x - y) - m.x, 240 - 16 * (96 - x - y) - m.y);
 	}
 
-	/** The buildings on the city map, each as often as the map holds it. */
-	public static List<Build> buildings() {
-		List<Build> out = new ArrayList<Build>();
+	/** Each of the city's 44 buildings stands on the map, and only once. */
+	public static void assertEachBuildingOnce() {
+		List<Build> builds = new ArrayList<Build>();
 		for (CCNode n : TMXOrtho.map.getChildren()) {
 			if (n instanceof Build) {
-				out.add((Build) n);
+				builds.add((Build) n);
 			}
 		}
-		return out;
+		assertEquals(44, new HashSet<Build>(builds).size());
+		assertEquals(44, builds.size());
 	}
 
 	/** Lifts the finger of a drag or pinch, which takes longer than a tap (the map times it by the clock). */
