@@ -552,21 +552,31 @@ public class AppActivity extends Activity {
 			long fsize = is.available();
 			if (!file.exists() || file.length() != fsize) {
 				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[8 * 1024];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					byte[] buffer = new byte[8 * 1024];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					fos.close();
 				}
-
-				fos.close();
 			}
-			is.close();
 		} catch (FileNotFoundException e) {
-			Log.e(TAG, e.getMessage().trim());
+			Log.e(TAG, "copyDbFile failed", e);
 			e.printStackTrace();
 		} catch (IOException e) {
-			Log.e(TAG, e.getMessage().trim());
+			Log.e(TAG, "copyDbFile failed", e);
+			new File(dbfile).delete();
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
