@@ -50,7 +50,8 @@ public class MyMessageActivity extends Activity{
 				// The scroll position is read from the current adapter before the list gets a new
 				// one, so the view returns to the same spot after a row is removed.
 				int prePos = adapter.getCurrentVisiblePosition();
-				mMsgListView.setAdapter(new MessageAdapter(MyMessageActivity.this, msgs, mHandler));
+				adapter = new MessageAdapter(MyMessageActivity.this, msgs, mHandler);
+				mMsgListView.setAdapter(adapter);
 				mMsgListView.setSelection(prePos);
 				break;
 			case 2://同意添加好友
