@@ -138,6 +138,7 @@ public class PageSwitchActivity extends Activity {
 
 		// 音乐播放器//
 		music = new MediaPlayer();
+		music.release();
 		// create() returns a player that is already prepared.
 		music = MediaPlayer.create(PageSwitchActivity.this, R.raw.build_page);
 		music.setLooping(true);// 设置循环
@@ -338,9 +339,10 @@ public class PageSwitchActivity extends Activity {
 		iconPath = "skill" + buildid + ".png";
 		try {
 			if (Utilities.isAssetsFileExists(this, iconPath)) {
-				buildIcon = BitmapDrawable.createFromStream(
-						getApplicationContext().getAssets().open(iconPath),
-						null);
+				InputStream iconStream = getApplicationContext().getAssets()
+						.open(iconPath);
+				buildIcon = BitmapDrawable.createFromStream(iconStream, null);
+				iconStream.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -395,8 +397,9 @@ public class PageSwitchActivity extends Activity {
 		Drawable d = null;
 		try {
 			if (Utilities.isAssetsFileExists(this, fileName)) {
-				d = Drawable
-						.createFromStream(getAssets().open(fileName), null);
+				InputStream personStream = getAssets().open(fileName);
+				d = Drawable.createFromStream(personStream, null);
+				personStream.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
