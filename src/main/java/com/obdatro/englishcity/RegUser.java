@@ -19,9 +19,6 @@ public class RegUser extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);       
 	       setContentView(R.layout.register);
-	       // finish() only marks the screen to close once onCreate returns, so the views and
-	       // listeners below are still set up.
-	       finish();    
 	       m_textName = (EditText)this.findViewById(R.id.editname);
 	       m_textPasswd = (EditText)this.findViewById(R.id.password);
 	       m_btnRegUser = (Button)this.findViewById(R.id.btnreg);
