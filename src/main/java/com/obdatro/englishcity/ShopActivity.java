@@ -224,8 +224,14 @@ public class ShopActivity extends Activity {
 	}
 	public void onStart() {
 		super.onStart();
-		// Every return to the foreground reloads the cash goods, whatever tab was showing before.
-		update(4,0);
+		// Every return to the foreground switches back to the cash tab and reloads the cash goods.
+		mOnclickListener.onClick(cashBtn);
+	}
+	public void onResume() {
+		super.onResume();
+		if (music != null && mPreferences.getMusic() && !music.isPlaying()) {
+			music.start();
+		}
 	}
 	public void onPause() {
 		pauseMusic();
