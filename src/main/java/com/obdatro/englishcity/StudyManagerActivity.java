@@ -47,9 +47,11 @@ public class StudyManagerActivity extends Activity {
 		super.onStop();
 		music.pause();
 	}
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 		music.stop();
+		music.release();
 	}
 	@Override
 	public void onPause() {
