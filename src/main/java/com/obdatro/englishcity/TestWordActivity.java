@@ -93,4 +93,11 @@ public class TestWordActivity extends Activity {
 		// about 60 s, and the next tick cancels the timer.
 		timer.schedule(task, 1000, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
