@@ -556,7 +556,7 @@ public class LearnDao implements IConstants {
 		int ncol = wordtb.ncolumns;
 		int realcol = 0;
 		// Rows whose wordid is NULL get no WordInfo. The array is sized to the number of non-null
-		// rows, while it is filled by row position i.
+		// rows and is filled in row order, skipping the NULL rows.
 		if (nword > 0 && ncol > 0) {
 
 			// 统计wordid不为空的行数
@@ -572,8 +572,8 @@ public class LearnDao implements IConstants {
 			}
 			
 			winfos = new WordInfo[realcol];
-			for (int i = 0; i < nword; i++) {
-				String[] wordrecord = wordtb.rows.elementAt(i);
+			for (int r = 0, i = 0; r < nword; r++) {
+				String[] wordrecord = wordtb.rows.elementAt(r);
 
 				String strwordid=wordrecord[wordtb
 					                    				.getColumnIndex("wordid")];
@@ -594,12 +594,13 @@ public class LearnDao implements IConstants {
 					//learned
 					Integer learned = getLearnedTag(mdb, mType, id);
 					winfos[i].mLearned = learned;
+					i++;
 				}
 			}
 		}
 
 		// Set up dialog
-		for (int i = 0; i < winfos.length; i++) {
+		for (int i = 0; winfos != null && i < winfos.length; i++) {
 			if (winfos[i].dialogs == null) {
 				winfos[i].dialogs = new HashMap<Integer, HashMap<String, String>>();
 			}
@@ -910,7 +911,7 @@ public class LearnDao implements IConstants {
 
 		if (Utilities.isExternalStorageAccessable()) {
 
-			String dbpath = "/mnt/sdcard/obdatro/englishcity/data/" + "build"
+			String dbpath = PATH
 					+ wordinfo.mBuildID + "/learn/" + wordinfo.mBuildID + "_"
 					+ wordinfo.mGrade + "_1" + ".db";
 			Database mdb = new Database();
