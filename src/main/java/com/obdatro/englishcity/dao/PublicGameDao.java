@@ -148,7 +148,7 @@ public class PublicGameDao {
 					user.setPcity("");
 					user.setPhoneno("");
 					user.setPicid(Utilities.getRandomInt(1, 15));
-					user.setSex(1);
+					user.setSex(sex);
 					user.setName(userName);
 					userInfoDao.save(user);
 	 				//处理恢复用户初始点数
@@ -167,6 +167,7 @@ public class PublicGameDao {
 				}
 			}catch(JSONException e){
 				e.printStackTrace();
+				b = false;
 			}
 		}
 		return b;
@@ -454,6 +455,7 @@ public class PublicGameDao {
 						new String[] { examId.toString(), typeId.toString() });
 
 		if (cursor == null || !cursor.moveToFirst()) {
+			if (cursor != null) cursor.close();
 			System.out
 					.println(typeId + "--------2--------" + examId);
 			sqldb.execSQL("insert into questionlist_download(testid,id,download) values("
@@ -697,6 +699,7 @@ public class PublicGameDao {
 		if(cursor.moveToFirst()){
 			count = cursor.getInt(0);
 		}
+		cursor.close();
 		return count;
 	}
 	//专为[ExamResultEntity]处理过程写的简单接口
