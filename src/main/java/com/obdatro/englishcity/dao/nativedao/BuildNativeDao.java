@@ -52,6 +52,7 @@ public class BuildNativeDao {
 			BuildData mBuild = new BuildData(u_id, b_id, exp, grade, type, name);
 			buildDatas.add(mBuild);
 		}
+		cursor.close();
 		return buildDatas;
 	}
 	/**读取单个建筑物的经验和等级，没有记录时插入一条*/
@@ -64,6 +65,9 @@ public class BuildNativeDao {
 			bud.setExp(cursor.getInt(cursor.getColumnIndex("buildexp")));
 			bud.setLevel(cursor.getInt(cursor.getColumnIndex("buildgrade")));
 			issave = true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		// With no stored row, the exp and level already on bud are inserted with an empty name, so
 		// the next lookup finds them.
@@ -81,11 +85,13 @@ public class BuildNativeDao {
 		Cursor cursor = PublicGameDao.sqldb.rawQuery(
 				"select * from builds where userid = ? and buildid = ?",
 				new String[] { String.valueOf(PublicGameDao.u_id), String.valueOf(buildid) });
-		if(cursor.moveToFirst()){
-			return cursor.getInt(cursor.getColumnIndex("buildexp"));
-		}
 		// A user with no row for this building counts as 0 exp.
-		return 0;
+		int exp = 0;
+		if(cursor.moveToFirst()){
+			exp = cursor.getInt(cursor.getColumnIndex("buildexp"));
+		}
+		cursor.close();
+		return exp;
 	}
 	/**得到城市等级的方法*/
 	public int getCityGrade(){
