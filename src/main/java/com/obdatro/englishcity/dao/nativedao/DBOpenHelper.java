@@ -361,10 +361,13 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				if (pnode.getNodeType() == Node.ELEMENT_NODE) {
 					Element node = (Element) pnode;
 					if (node.getNodeName().equals("version")) {
-						// The value must be a plain integer. An empty element or non-numeric text
-						// throws an unchecked exception, which is not caught here and leaves
-						// onCreate.
-						insertDBVersion(db,buildid,grade,Integer.parseInt(node.getFirstChild().getNodeValue())) ;
+						// The value must be a plain integer; surrounding whitespace is ignored. An
+						// empty element or non-numeric text is only logged and adds no row.
+						try {
+							insertDBVersion(db,buildid,grade,Integer.parseInt(node.getTextContent().trim())) ;
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
