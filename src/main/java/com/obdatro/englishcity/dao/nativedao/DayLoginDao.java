@@ -24,6 +24,7 @@ public class DayLoginDao {
 					long timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
 					today = doIsToday(timestamp);
 			}
+			cursor.close();
 		}catch (Exception e) {
 		}
 		return today;
@@ -31,14 +32,13 @@ public class DayLoginDao {
 	
 	private static boolean doIsToday(long timestamp) {
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR,0);
+		c.set(Calendar.HOUR_OF_DAY,0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		long today = c.getTime().getTime();
-		// A timestamp later than the reset point gives a negative difference, so it also counts as
-		// today.
-		if( today - timestamp < 1000 * 60 * 60 * 24 ){
+		// A timestamp at or after today's midnight counts as today.
+		if( timestamp >= today ){
 			return true;
 		}
 		return false;
@@ -46,7 +46,7 @@ public class DayLoginDao {
 
 	/**
 	 * The first call inserts day 1 with the current time. Later calls raise the last row's day by
-	 * one, and timestamp is written only on that first insert.
+	 * one and write the current time.
 	 */
 	public  static void add(){
 		String sql;
@@ -60,9 +60,10 @@ public class DayLoginDao {
 			}else{
 				cursor.moveToLast();
 				int day = cursor.getInt(cursor.getColumnIndex("day"));
-				sql = "update day_login set day=? where day=?";
-				PublicGameDao.sqldb.execSQL(sql, new String[]{Integer.toString(day+1), Integer.toString(day)});
+				sql = "update day_login set day=?, timestamp=? where day=?";
+				PublicGameDao.sqldb.execSQL(sql, new String[]{Integer.toString(day+1), Long.toString(timestamp), Integer.toString(day)});
 			}
+			cursor.close();
 		}catch (Exception e) {
 		}
 	}
@@ -79,6 +80,7 @@ public class DayLoginDao {
 				cursor.moveToLast();
 				days = cursor.getInt(cursor.getColumnIndex("day"));
 			}
+			cursor.close();
 		}catch (Exception e) {
 		}
 		return days;
