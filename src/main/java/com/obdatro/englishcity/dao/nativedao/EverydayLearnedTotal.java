@@ -60,6 +60,7 @@ public class EverydayLearnedTotal {
     			sword = cursor.getInt(cursor.getColumnIndex("sword"));
     			ssentence = cursor.getInt(cursor.getColumnIndex("ssentence"));
     		}
+    		cursor.close();
     	}
     	//获取七天，并放到nums对应的位置
     	cursor = PublicGameDao.sqldb.rawQuery("select * from learn_total where userid = ? and day > date('now','-7 day','localtime') order by day",new String[]{String.valueOf(PublicGameDao.u_id)});
@@ -85,6 +86,8 @@ public class EverydayLearnedTotal {
     			}		
     		}
     	}
+    	if(cursor != null)
+    		cursor.close();
     	//累加
     	ArrayList<WandS> aws = new ArrayList<WandS>();
     	boolean bStart = false;
