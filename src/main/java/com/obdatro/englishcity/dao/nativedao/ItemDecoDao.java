@@ -66,6 +66,7 @@ public class ItemDecoDao {
 			cursor.moveToNext();
 			ret = cursor.getLong(cursor.getColumnIndex("start"));
 		}
+		cursor.close();
 	    return ret;
 	}
 }
