@@ -135,6 +135,7 @@ public class MessageNativeDao {
 		    Message msg = new Message(msgid,title,fromUid,fromName,0,"",state,type,timestamp,content);
 		    msgs.add(msg);
 	    }
+	    cursor.close();
 	    return msgs;
 	}
 	
@@ -162,6 +163,7 @@ public class MessageNativeDao {
 	    	msg.userName = fromName;
 		    msgs.add(msg);
 	    }
+	    cursor.close();
 	    return msgs;
 	}	
 }
