@@ -221,7 +221,7 @@ public class Task {
 					this.bonuse(triger, target); 
 					// Stores this event's own value, not the running total, with the current
 					// state.
-					TaskNativeDao.update(event.getId(), event.getObjectId(),
+					TaskNativeDao.update(getId(), User.getInstance().getUid(), event.getId(), event.getObjectId(),
 							event.getValue(), state);
 				}
 			}

@@ -21,9 +21,9 @@ public class TaskNativeDao {
 				new Object[]{taskId, uid, eventId, objectId, value, state});
 	}
 	
-	public static void update(int eventId, int objId, int value, int state){
-		PublicGameDao.sqldb.execSQL("update task set eventId=?, objId=?, value=?, state=?",
-				new Object[]{eventId, objId, value, state});
+	public static void update(int taskId, int uid, int eventId, int objId, int value, int state){
+		PublicGameDao.sqldb.execSQL("update task set eventId=?, objId=?, value=?, state=? where taskId=? and uid=?",
+				new Object[]{eventId, objId, value, state, taskId, uid});
 	}
 
 	/**
@@ -45,6 +45,7 @@ public class TaskNativeDao {
 	    	taskDao.state = cursor.getInt(cursor.getColumnIndex("state"));
 	    	taskDaos.add(taskDao);
 	    }
+	    cursor.close();
 	    return taskDaos;
 	}
 	
@@ -66,6 +67,7 @@ public class TaskNativeDao {
 	    	taskDao.state = cursor.getInt(cursor.getColumnIndex("state"));
 	    	taskDaos.add(taskDao);
 	    }
+	    cursor.close();
 	    return taskDaos;
 	}
 
