@@ -16,8 +16,9 @@ public class TestHelpDao {
 	 */
 	public static boolean isNew(){
 		boolean first = true;
+		Cursor cursor = null;
 		try{
-			Cursor cursor = PublicGameDao.sqldb.rawQuery("select * from test_help",new String[]{});
+			cursor = PublicGameDao.sqldb.rawQuery("select * from test_help",new String[]{});
 			int result = cursor.getCount();
 			if( result != 0 ){
 				cursor.moveToNext();
@@ -29,6 +30,10 @@ public class TestHelpDao {
 		}catch (Exception e) {
 			ccMacros.CCLOGERROR("TestHelpDao,isNew", e.toString());
 			first = false;
+		}finally{
+			if( cursor != null ){
+				cursor.close();
+			}
 		}
 		return first;
 	}
