@@ -23,6 +23,7 @@ public class TimesNativeDao {
 	    if(cursor.moveToFirst()){
 	    	times = cursor.getLong(cursor.getColumnIndex("utimes"));
 	    }
+	    cursor.close();
 	    return times;
 	}
 	
@@ -31,7 +32,7 @@ public class TimesNativeDao {
 		long times = this.findTimes(_id);
 		// 0 means no row exists, so nothing changes until save has run.
 		if(times != 0)
-		    PublicGameDao.sqldb.execSQL("update times set utimes = ?",new Object[]{times+1});
+		    PublicGameDao.sqldb.execSQL("update times set utimes = ? where userid = ?",new Object[]{times+1,_id.toString()});
 	}
 
 }
