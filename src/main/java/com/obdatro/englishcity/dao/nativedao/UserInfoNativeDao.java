@@ -67,6 +67,7 @@ public class UserInfoNativeDao{
 			System.out.println(userInfo.toString());
 			return userInfo;
 		}else{
+			cursor.close();
 			return null;
 		}
 	}
@@ -100,6 +101,7 @@ public class UserInfoNativeDao{
 			UserBasic userInfo = new UserBasic(userid, sex,age,pcity,phoneno,picid,defuser,name);
 			return userInfo;
 		}else{
+			cursor.close();
 			return null;
 		}
 	}
