@@ -255,6 +255,9 @@ public class SyncThread extends Thread {
 					Log.v("Sync", "Sync Wealth data");
 				}
 			}
+		}else{
+			sync.userWealth = 0;
+			PublicGameDao.sqldb.execSQL("update synctask set userWealth = 0 where userid = " + sync.userid);
 		}
 	}
 	

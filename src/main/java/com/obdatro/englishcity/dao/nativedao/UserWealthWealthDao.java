@@ -44,6 +44,7 @@ public class UserWealthWealthDao {
 			Wealth w = new Wealth(uid,exp,hp,gold,money);
 			return w;
 		}else{
+			cursor.close();
 			return null;
 		}
 	}
@@ -58,7 +59,7 @@ public class UserWealthWealthDao {
 				"from userWealthAdd a,synctask b " +
 				"where a.userid = b.userid and a.userid = ? and a.id > b.wealthsyncid", new String[]{userid.toString()});
 		
-		if(cursor.moveToFirst()){
+		if(cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex("id"))){
 			WealthAdd wa = new WealthAdd();
 			wa.exp = cursor.getInt(cursor.getColumnIndex("exp"));
 			wa.hp = cursor.getInt(cursor.getColumnIndex("hp"));
@@ -70,6 +71,7 @@ public class UserWealthWealthDao {
 			cursor.close();
 			return wa;
 		}else{
+			cursor.close();
 			return null;
 		}
 	}
