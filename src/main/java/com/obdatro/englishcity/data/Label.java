@@ -20,6 +20,8 @@ public class Label {
 	public Label(String back, String msg, float width, float height, int fontSize, float x, float y) {
 		this.back = Util.createSprite(back, x + width / 2, y - height / 2);
 		label = Util.createLabel(msg, width, height, fontSize, x, y);
+		this.x = x;
+		this.y = y;
 	}
 	
 	public void onAdd(CCLayer layer) {
