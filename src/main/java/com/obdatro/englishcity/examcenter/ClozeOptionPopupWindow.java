@@ -155,14 +155,16 @@ public class ClozeOptionPopupWindow {
     }
 
     public boolean isShow() {
-        return popupWindow.isShowing();
+        return popupWindow != null && popupWindow.isShowing();
     }
 
     /**
      * 隐藏弹窗
      */
     public void dismiss() {
-        popupWindow.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     public class MyAdapter extends BaseAdapter {// ListView与数组间的适配器类
