@@ -170,8 +170,8 @@ public class ExamBankedClozeActivity extends Activity implements CustomURLSpan.O
 	                 SpannableStringBuilder builder = new SpannableStringBuilder();  
 	                 SpannableStringBuilder ss = constructAnalyzeModeSpanString(i);
 	                 builder.append(ss);
-	                 // The replaced range extends one character past the end of the link.
-	                 style.replace(sp.getSpanStart(url), sp.getSpanEnd(url) + 1,builder);  
+	                 // The replaced range covers exactly the link text.
+	                 style.replace(sp.getSpanStart(url), sp.getSpanEnd(url),builder);  
 	            }  
 	            m_TextArticle.setText(style);  
 	            m_TextArticle.setMovementMethod(LinkMovementMethod.getInstance());  
