@@ -107,7 +107,7 @@ public class ExamClozeActivity extends Activity implements
 				PublicGameDao.u_id, mType, mID, mEqType,
 				qid, String
 				.valueOf(answer), isRight));
-		System.out.println("selected :: "+qid+" "+answer+" "+m_DataList.get(m_CurrentArticleID).questions.get(pos).options.get(answer).content);
+		System.out.println("selected :: "+qid+" "+answer+" "+m_DataList.get(m_CurrentArticleID).questions.get(pos).options.get(opt).content);
 	}
 
 	/**
@@ -196,6 +196,10 @@ public class ExamClozeActivity extends Activity implements
 
 		mScrollView = (ScrollView) findViewById(R.id.scrollview_examcloze);
 		mClozeArticalView = (TextView) findViewById(R.id.tv_cloze_artical);
+		if (m_DataList.size() == 0) {
+			finish();
+			return;
+		}
 		mArticle = m_DataList.get(m_CurrentArticleID).article;
 
 		mArticle = addHtmlFragment(mArticle);
@@ -505,6 +509,10 @@ public class ExamClozeActivity extends Activity implements
 	protected void onDestroy() {
 
 		// Save exam status
+		if (m_DataList.size() == 0) {
+			super.onDestroy();
+			return;
+		}
 		int rightCount = 0;
 		List<Question> mQuestions = m_DataList.get(m_CurrentArticleID).questions;
 		for (Question question : mQuestions) {
