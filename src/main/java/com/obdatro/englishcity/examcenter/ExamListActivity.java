@@ -101,31 +101,44 @@ public class ExamListActivity extends Activity {
 		mListView.setonRefreshListener(new CustomListView.OnRefreshListener() {
 			
 			public void onRefresh() {
-				// The fetch and getData run off the UI thread. The adapter is notified in
+				// The fetch runs off the UI thread. getData and the adapter notification run in
 				// onPostExecute, which runs on the UI thread.
-				new AsyncTask<Void, Void, Void>() {
+				new AsyncTask<Void, Void, Boolean>() {
 
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected Boolean doInBackground(Void... params) {
 						if (PublicGameDao.isNetConnect) {
 							if (mInterface.getTestQuestion(mType) && PublicGameDao.isNetConnect) {
 								mInterface.getTestType();
 								if (mInterface.getTestQuestion(mType)) {	
-								getData(mType);
+								return true;
 								}
 							}
 						}
-						return null;
+						return false;
 					}
 
 					@Override
-					protected void onPostExecute(Void result) {
-						mCustomAdapter.notifyDataSetChanged();
+					protected void onPostExecute(Boolean result) {
+						if (result) {
+							getData(mType);
+						}
+						if (mCustomAdapter != null) {
+							mCustomAdapter.notifyDataSetChanged();
+						}
 						mListView.onRefreshComplete();
 					}
 				}.execute();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCustomAdapter != null && mCustomAdapter.mContext == this) {
+			mCustomAdapter = null;
+		}
+		super.onDestroy();
 	}
 
 	private boolean dataExist(int type) {
@@ -248,11 +261,13 @@ public class ExamListActivity extends Activity {
 	
 	/**
 	 * This method is static so another screen can mark a row as downloaded. The position is an
-	 * index into mListData, and the adapter must already exist.
+	 * index into mListData, and the adapter is notified only while it exists.
 	 */
 	public static void notifyDataSetChanged(int position) {
 		mListData.get(position).tag = TAG_ONE;
-		mCustomAdapter.notifyDataSetChanged();
+		if (mCustomAdapter != null) {
+			mCustomAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	private AdapterView.OnItemClickListener mOnItenClickListener = new AdapterView.OnItemClickListener() {
