@@ -304,7 +304,11 @@ public class ExamPlanActivity extends Activity implements IConstants {
 		else
 		{
     		// The lookup uses the spinner display name, the same key the map was built with.
-    		mExamType = mExamTypeNameAsKeyMap.get(newExamNameAbbr);
+    		mExamType = mExamTypeNameAsKeyMap == null ? null : mExamTypeNameAsKeyMap.get(newExamNameAbbr);
+    		if (mExamType == null)
+    		{
+    			return;
+    		}
           
     		// Both the abbreviation and the full name are set to the type name.
     		ExamPlanEntity newPlan = new ExamPlanEntity(
@@ -320,7 +324,8 @@ public class ExamPlanActivity extends Activity implements IConstants {
 
     		// A new adapter is installed rather than notified. The list then scrolls to the last
     		// item, which is the plan just added.
-    		mPlanShowListView.setAdapter(new PlanListAdapter(this, mPlanArr));
+    		mPlanListAdapter = new PlanListAdapter(this, mPlanArr);
+    		mPlanShowListView.setAdapter(mPlanListAdapter);
     		mPlanShowListView.setSelection(mPlanArr.size() - 1);
     		mPlanShowView.setVisibility(View.VISIBLE);
     		mPlanAddView.setVisibility(View.GONE);
