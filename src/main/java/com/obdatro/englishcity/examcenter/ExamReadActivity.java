@@ -1,6 +1,7 @@
 package com.obdatro.englishcity.examcenter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -243,20 +244,22 @@ public class ExamReadActivity extends ScrollScreenActivity implements
 			return;
 		}
 		
-		// Runs while m_CurrentArticleID is still 0, so only the first article's questions get
-		// their saved answers here.
-		for (int i=0;i<m_DataList.get(m_CurrentArticleID).questions.size();i++)
+		// Restores the saved answers of every article's questions.
+		for (ReadNode node : m_DataList)
+		{
+		for (int i=0;i<node.questions.size();i++)
 		{
 			// findTestResult gives -1 when nothing is saved. The saved value is an option id (see
 			// setAnswer), so it goes through getOptIndex before being stored as answer. The
 			// adapter reads answer as an option position from 0 to 4.
-			int id = findTestResult(m_DataList.get(m_CurrentArticleID).questions.get(i).id);
+			int id = findTestResult(node.questions.get(i).id);
 			if (id>=0)
 			{
-				m_DataList.get(m_CurrentArticleID).questions.get(i).answer =
-				m_DataList.get(m_CurrentArticleID).questions.get(i).getOptIndex(id);
-				Log.e("Answer","_"+m_DataList.get(m_CurrentArticleID).questions.get(i).answer);
+				node.questions.get(i).answer =
+				node.questions.get(i).getOptIndex(id);
+				Log.e("Answer","_"+node.questions.get(i).answer);
 			}
+		}
 		}
 	}
 	//根据问题索引查询，保存的题目信息
@@ -288,7 +291,8 @@ public class ExamReadActivity extends ScrollScreenActivity implements
 		case 0:
 			pview = LayoutInflater.from(this).inflate(R.layout.test_read_1, null);
 			m_TextArticle = (TextView)pview.findViewById(R.id.textViewArticle);
-			m_TextArticle.setText(m_DataList.get(m_CurrentArticleID).article);
+			if (!m_DataList.isEmpty())
+				m_TextArticle.setText(m_DataList.get(m_CurrentArticleID).article);
 			break;
 		case 1:
 			pview = LayoutInflater.from(this).inflate(R.layout.test_read_2,null);
@@ -353,7 +357,7 @@ public class ExamReadActivity extends ScrollScreenActivity implements
 
 			@Override
 		  public int getCount() {
-		 		return m_DataList.get(m_CurrentArticleID).questions.size();		  
+		 		return m_DataList.isEmpty() ? 0 : m_DataList.get(m_CurrentArticleID).questions.size();		  
 		  }
 
 		  @Override
@@ -397,8 +401,19 @@ public class ExamReadActivity extends ScrollScreenActivity implements
 			   holder.LayoutOpt5 = (RelativeLayout)convertView.findViewById(R.id.LayoutOpt5);
 			   
 			   holder.questionindex = (TextView)convertView.findViewById(R.id.textViewIndex);
+			   holder.optColor = holder.textopta.getTextColors();
+			   
+			   convertView.setTag(holder);
+			  }else {
+			   holder = (ViewHolder) convertView.getTag();
+			  }
 			   if (!m_bTest)
 			   {
+				   holder.textopta.setTextColor(holder.optColor);
+				   holder.textoptb.setTextColor(holder.optColor);
+				   holder.textoptc.setTextColor(holder.optColor);
+				   holder.textoptd.setTextColor(holder.optColor);
+				   holder.textopte.setTextColor(holder.optColor);
 				   int iopt = m_DataList.get(m_CurrentArticleID).questions.get(position).getRightOpt();
 				   switch (iopt)
 				   {
@@ -420,11 +435,6 @@ public class ExamReadActivity extends ScrollScreenActivity implements
 					   break;
 				   }
 			   }
-			   
-			   convertView.setTag(holder);
-			  }else {
-			   holder = (ViewHolder) convertView.getTag();
-			  }
 			  // A listener on the row itself takes taps outside the option areas, so they are not
 			  // handled as list item clicks.
 			  convertView.setOnClickListener(new OnClickListener(){
@@ -574,7 +584,8 @@ public class ExamReadActivity extends ScrollScreenActivity implements
 				count++;
 			}
 		}
-		AppActivity.game.saveExamTNQtRate(PublicGameDao.u_id, mType, mID, mEqType, 100 * rightCount / count);
+		if (count > 0)
+			AppActivity.game.saveExamTNQtRate(PublicGameDao.u_id, mType, mID, mEqType, 100 * rightCount / count);
 		super.onDestroy();
 	}
 
@@ -593,6 +604,7 @@ public class ExamReadActivity extends ScrollScreenActivity implements
 		   public TextView question;
 		   public TextView questionindex;
 		   public int selectid = 0;
+		   public ColorStateList optColor;
 		   public RelativeLayout LayoutOpt1;
 		   public RelativeLayout LayoutOpt2;
 		   public RelativeLayout LayoutOpt3;
