@@ -469,7 +469,7 @@ public class ExamResultActivity extends BaseGameActivity implements Scene.IOnAre
 			float pTouchAreaLocalY) {
 		// tText is null when a plan exists, so this branch can only match on the "no plan" prompt.
 		// Opening the plan screen also closes this one.
-		if (pTouchArea.equals(tText)){
+		if (pTouchArea.equals(tText) && pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){
 			Intent i = new Intent(this, ExamPlanActivity.class);
 			startActivity(i);
    			this.finish(); 
