@@ -24,6 +24,7 @@ import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.domain.ExamType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +83,13 @@ public class GridAdapter extends BaseAdapter{
 		}
 
 		try {
-			Drawable drawable = BitmapDrawable.createFromStream(context.getAssets().open(name), null);
+			InputStream is = context.getAssets().open(name);
+			Drawable drawable;
+			try {
+				drawable = BitmapDrawable.createFromStream(is, null);
+			} finally {
+				is.close();
+			}
 			if (drawable != null) {
 				ivExamType.setBackgroundDrawable(drawable);
 			} else {
@@ -91,6 +98,7 @@ public class GridAdapter extends BaseAdapter{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		tvDeadline.setText("");
 		// Only the first plan whose eid matches this exam type is shown.
 		for (ExamPlanEntity planEntity: planList) {
 			if ((planEntity.getEid() == mexamList.get(pos)._id)) {
