@@ -221,6 +221,14 @@ public class IntroductionActivity extends Activity {
 									if (flie != null && flie.isFile()) {
 										flie.delete();
 									}
+								} else {
+									handler.sendEmptyMessage(546);
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											Utilities.showToast(getApplicationContext(), "试卷下载失败，请稍后重试！");
+										}
+									});
 								}
 							}
 						}).start();
