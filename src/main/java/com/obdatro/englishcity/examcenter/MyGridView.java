@@ -41,6 +41,7 @@ public class MyGridView extends GridView{
 	            break ;
 	            
 	        case MotionEvent.ACTION_UP:
+	        case MotionEvent.ACTION_CANCEL:
 	        	break ;
 	        
 	        default:
