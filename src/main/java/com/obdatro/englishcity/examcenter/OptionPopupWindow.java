@@ -176,9 +176,10 @@ public final class ViewHolder{
 	public TextView textopt;
 }  
 public boolean isShow(){
-	return popupWindow.isShowing();
+	return popupWindow != null && popupWindow.isShowing();
 }
 public void dismiss(){
+	if(popupWindow != null)
 	popupWindow.dismiss();
 }
 
