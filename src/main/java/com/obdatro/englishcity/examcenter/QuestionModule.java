@@ -286,7 +286,7 @@ public class QuestionModule extends Activity {
 	 */
 	@Override
 	protected void onRestart() {
-		if (mAction == TYPE_EXAM) {
+		if (mAction == TYPE_EXAM && mAdapter != null) {
 			for (int i = 0; i < m_Type.length; i++) {
 				m_Progress[i] = getProgress(mType, mID, m_Type[i]);
 			}
