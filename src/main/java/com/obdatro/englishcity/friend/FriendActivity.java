@@ -171,4 +171,10 @@ public class FriendActivity extends Activity {
 		adapter=new FriendListAdapter(this,values,type);
 		friendList.setAdapter(adapter);
 	}
+	@Override
+	protected void onDestroy() {
+		if(activity==this)
+			activity=null;
+		super.onDestroy();
+	}
 }
