@@ -105,8 +105,8 @@ public class ContentLayer extends CCLayer {
 		int interval=150;
 		int tempIndex=0;
 		// index is the next unread entry in values and carries over between pages. tempIndex
-		// counts slots 0 to col*2 inclusive on this page.
-		while(this.index<this.values.size()&&tempIndex<=this.col*2){
+		// counts slots 0 to col*2-1 on this page.
+		while(this.index<this.values.size()&&tempIndex<this.col*2){
 			HashMap<String,Object> value= this.values.get(index);
 			int uid;
 			try{
@@ -114,6 +114,7 @@ public class ContentLayer extends CCLayer {
 				uid=Integer.parseInt(uidStr);
 			}catch(Exception e){
 				tempIndex++;
+				index++;
 				continue;
 			}
 			String name=(String) value.get("name");
@@ -156,7 +157,10 @@ public class ContentLayer extends CCLayer {
 
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
-		touchPoint=CGPoint.ccp(event.getX(), event.getY());
+		if(this.frameFriends==null){
+			return false;
+		}
+		touchPoint=CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
 		CGSize size=CCDirector.sharedDirector().winSize();
 		// Flipping y makes the point count from the bottom, like sprite positions.
 		CGPoint p=CGPoint.ccp(event.getX(), size.height-event.getY());
@@ -201,10 +205,11 @@ public class ContentLayer extends CCLayer {
 			CGPoint vb = CGPoint.ccpSub(nowLocation, touchPoint);
 			float len = CGPoint.ccpLength(vb);
 			if (len > 300) { // 移动的距离
-				// A rightward drag steps back col*2 entries, clamped at 0. Any other long drag
-				// leaves index where the last page stopped, so update shows the following entries.
+				// A rightward drag moves index to the start of the previous page, clamped at 0. Any
+				// other long drag leaves index where the last page stopped, so update shows the
+				// following entries.
 				if (vb.x > 0) {
-					index=index-this.col*2;
+					index=((index-1)/(this.col*2)-1)*this.col*2;
 					if(index<0){
 						index=0;
 					}
