@@ -75,6 +75,7 @@ public class ItemActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		// Every start reloads type 1 items and replaces the adapter.
+		putGoodsSelectBtnFront(1);
 		update(1);
 	}
 
