@@ -203,6 +203,7 @@ public class ItemManager
  			PublicGameDao.sqldb.execSQL(sql, args);
  			
  		}
+ 		cursor.close();
  		// The item screen is told to refresh (arg1 = 1) even when the user had no row for this
  		// item.
  		Message msg = ItemActivity.mHandler.obtainMessage();
