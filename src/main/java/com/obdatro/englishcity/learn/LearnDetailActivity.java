@@ -135,6 +135,7 @@ public class LearnDetailActivity extends Activity implements IConstants {
 						&& Utilities.isAssetsFileExists(this, background)) {
 					InputStream is = getAssets().open(background);
 					bg = Drawable.createFromStream(is, null);
+					is.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -236,6 +237,10 @@ public class LearnDetailActivity extends Activity implements IConstants {
 			} 
 		}
 
+		if (currentLsnWords.length <= 0) {	// 没有可显示的内容
+			this.finish();
+			return;
+		}
 		length = currentLsnWords.length;
 		mMediaPlayer = new MediaPlayer();
 		initView();
@@ -281,8 +286,10 @@ public class LearnDetailActivity extends Activity implements IConstants {
 				
 				if (rType == 3) {	// 生词
 					rwords.addAll(rWordGroup);
+					rWordGroup = rwords;
 				} else {
 					rwords.addAll(rSentenceGroup);
+					rSentenceGroup = rwords;
 				}
 				// Both groups are cached, so the next review of the other type needs no new query.
 				eg.setReviewwords(rWordGroup);
@@ -589,6 +596,7 @@ public class LearnDetailActivity extends Activity implements IConstants {
 					&& Utilities.isAssetsFileExists(this, LearnLevelActivity.iconPath)) {
 				bis = getAssets().open(LearnLevelActivity.iconPath);
 				buildIcon = Drawable.createFromStream(bis, null);
+				bis.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -748,19 +756,22 @@ public class LearnDetailActivity extends Activity implements IConstants {
 				break;
 			case R.id.btn_sound:// play the pronouncing sound
 				try {
-					// While this flag is set, further taps are ignored. Only the completion
-					// callback clears it.
+					// While this flag is set, further taps are ignored. It is cleared when
+					// playback completes or fails.
 					if (!isPlaySoundBtnPressed) {
 						playSound(mPos);
 					}
 				} catch (IllegalArgumentException e) {
+					isPlaySoundBtnPressed = false;
 					e.printStackTrace();
 					System.out.println("IllegalArgumentException:"
 							+ e.toString());
 				} catch (IllegalStateException e) {
+					isPlaySoundBtnPressed = false;
 					e.printStackTrace();
 					System.out.println("IllegalStateException:" + e.toString());
 				} catch (IOException e) {
+					isPlaySoundBtnPressed = false;
 					e.printStackTrace();
 					System.out.println("IOException:" + e.toString());
 				}
@@ -887,6 +898,7 @@ public class LearnDetailActivity extends Activity implements IConstants {
 		mMediaPlayer.setOnErrorListener(new OnErrorListener() {	// 播放出错的善后工作
 			
 			public boolean onError(MediaPlayer mp, int what, int extra) {
+				isPlaySoundBtnPressed = false;
 				releaseMediaPlayer();
 				return false;
 			}
