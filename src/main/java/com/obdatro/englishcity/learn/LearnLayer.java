@@ -52,8 +52,8 @@ public class LearnLayer extends CCLayer{
 		float stdh = 480f;		//美工图的原始高
 		float stdcx = stdw / 2;	//美工图的中心x坐标
 		float stdcy = stdh / 2;	//美工图的中心y坐标
-		// A design point p maps to (p + centre offset) × scale. On 854x480, disx = 27, disy = 0
-		// and wcoe ≈ 1.0675, so the title's x is (408.5 + 27) × 1.0675 ≈ 464.9.
+		// A design point p maps to p × scale. On 854x480, wcoe ≈ 1.0675, so the title's x is
+		// 408.5 × 1.0675 ≈ 436.1.
 		float disx = cx - stdcx;	//窗口与美工图的中心x坐标差
 		float disy = cy - stdcy;	//窗口与美工图的中心y坐标差
 		float wcoe = w / stdw;	//宽度系数
@@ -77,11 +77,11 @@ public class LearnLayer extends CCLayer{
 		
 		titleText = CCTextureCache.sharedTextureCache().addImage("study_title.png");
 		title = CCSprite.sprite(titleText);
-		title.setPosition((408.5f + disx) * wcoe, (431.5f + disy) * hcoe);
+		title.setPosition(408.5f * wcoe, 431.5f * hcoe);
 		addChild(title);
 		
 		tempLayer = new LearnTempLayer(50f);
-		tempLayer.setPosition((60.5f + disx) * wcoe, (359f + disy) * hcoe);
+		tempLayer.setPosition(60.5f * wcoe, 359f * hcoe);
 		tempLayer.setScaleX(wcoe);
 		tempLayer.setScaleY(hcoe);
 		addChild(tempLayer);
@@ -89,7 +89,7 @@ public class LearnLayer extends CCLayer{
 		int days = DayLoginDao.getDays();
 		
 		numLayer = new LearnNumLayer(days);
-		numLayer.setPosition((210 + disx) * wcoe, (380 + disy) * hcoe);
+		numLayer.setPosition(210 * wcoe, 380 * hcoe);
 		numLayer.setScaleX(wcoe);
 		numLayer.setScaleY(hcoe);
 		addChild(numLayer);
@@ -98,7 +98,7 @@ public class LearnLayer extends CCLayer{
 		//显示平均正确率
 		Preferences pre = new Preferences(EgActivity.egactivity);
 		rightLayer = new LearnRightLayer(pre.getAvgCorrectRate());
-		rightLayer.setPosition((166.5f + disx) * wcoe, (142f + disy) * hcoe);
+		rightLayer.setPosition(166.5f * wcoe, 142f * hcoe);
 		rightLayer.setScaleX(wcoe);
 		rightLayer.setScaleY(hcoe);
 		addChild(rightLayer);
@@ -110,7 +110,7 @@ public class LearnLayer extends CCLayer{
 		
 		// The badge level is fixed at 1, so the low-score image is always shown.
 		chartLayer = new LearnChartLayer(n, 1);
-		chartLayer.setPosition((588 + disx) * wcoe, (250 + disy) * hcoe);
+		chartLayer.setPosition(588 * wcoe, 250 * hcoe);
 		chartLayer.setScaleX(wcoe);
 		chartLayer.setScaleY(hcoe);
 		addChild(chartLayer);
@@ -118,7 +118,7 @@ public class LearnLayer extends CCLayer{
 		//添加返回按钮
 		btnback = CCMenuItemImage.item("back_msg.png", "back_msg.png", this, "onback");
 		btnbackMenu = CCMenu.menu(btnback);
-		btnbackMenu.setPosition((740 + disx) * wcoe, (440 + disy) * hcoe);
+		btnbackMenu.setPosition(740 * wcoe, 440 * hcoe);
 		btnbackMenu.setScaleX(wcoe);
 		btnbackMenu.setScaleY(hcoe);
 		addChild(btnbackMenu);
@@ -145,10 +145,9 @@ public class LearnLayer extends CCLayer{
 		
 		for (int i = 0; i < 7; i++) {
 			// Percent of the maximum: 10 sentences against a maximum of 40 gives 25. If every
-			// count is zero, imax stays 0 and each value becomes float 0/0, which is NaN rather
-			// than an exception.
-			float snum = ((float) ws[i].mSenNum) / imax * 100;
-			float wnum = ((float) ws[i].mWordNum) / imax * 100;
+			// count is zero, imax stays 0 and each value is 0.
+			float snum = imax == 0 ? 0 : ((float) ws[i].mSenNum) / imax * 100;
+			float wnum = imax == 0 ? 0 : ((float) ws[i].mWordNum) / imax * 100;
 			LearnStasticNum num =  new LearnStasticNum(snum, wnum);//初始化每天复习单词，句子的百分比
 			
 			nums.add(num);
