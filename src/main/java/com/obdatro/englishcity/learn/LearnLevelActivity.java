@@ -27,6 +27,7 @@ import com.obdatro.englishcity.tools.DataStorage;
 import com.obdatro.englishcity.tools.Utilities;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.tfdroid.screen.ScrollScreen;
@@ -137,7 +138,12 @@ public class LearnLevelActivity extends ScrollScreenActivity implements IConstan
 		{
 			if(Utilities.isAssetsFileExists(this, iconPath)) 
 			{
-				buildIcon = BitmapDrawable.createFromStream(getAssets().open(iconPath), null);
+				InputStream in = getAssets().open(iconPath);
+				try {
+					buildIcon = BitmapDrawable.createFromStream(in, null);
+				} finally {
+					in.close();
+				}
 			}
 		} catch (IOException e) 
 		{
@@ -278,7 +284,12 @@ public class LearnLevelActivity extends ScrollScreenActivity implements IConstan
 			try {
 				if(bgroundName != null && bgroundName != ""){
 					if (Utilities.isAssetsFileExists(this, bgroundName)) { //如果景色文件名存在，也就是切换课程的时候的背景图片，那么。。。
-						bg = Drawable.createFromStream(getAssets().open(bgroundName), null);
+						InputStream in = getAssets().open(bgroundName);
+						try {
+							bg = Drawable.createFromStream(in, null);
+						} finally {
+							in.close();
+						}
 					}
 				}else{
 					bg = null;
