@@ -107,6 +107,7 @@ public class LearnListActivity extends Activity implements IConstants {
 		if(grade==-1) {
 			Utilities.showToast(this, "建筑级别参数传递错误！");
 			finish();
+			return;
 		}		
 
 		//初始化默认界面
@@ -148,6 +149,7 @@ public class LearnListActivity extends Activity implements IConstants {
 					if(listArr==null){
 						Utilities.showToast(this, "数据库读取失败！");
 						finish();
+						return;
 					}
 					eg.setWords(listArr);
 				}
@@ -165,6 +167,7 @@ public class LearnListActivity extends Activity implements IConstants {
 		else {
 			Toast.makeText(this, "mLsn参数传递不正确...", Toast.LENGTH_SHORT).show(); 
 			finish();
+			return;
 		}
 		
 		//设置课标题
@@ -198,7 +201,7 @@ public class LearnListActivity extends Activity implements IConstants {
 				        if(mFirstVisiblePosition==0)
 				    	  mListView.setSelection(mFirstVisiblePosition); 
 				        else
-				    	  mListView.setSelection(++mFirstVisiblePosition); 
+				    	  mListView.setSelection(mFirstVisiblePosition); 
 				    }				
 				}
 			}
@@ -221,7 +224,7 @@ public class LearnListActivity extends Activity implements IConstants {
 						if(mFirstVisiblePosition==0)
 					    	  mListView.setSelection(mFirstVisiblePosition); 
 					    else
-					    	  mListView.setSelection(++mFirstVisiblePosition); 
+					    	  mListView.setSelection(mFirstVisiblePosition); 
 					}
 				}
 			}
