@@ -32,6 +32,7 @@ import com.obdatro.englishcity.tools.DataStorage;
 import com.obdatro.englishcity.tools.Utilities;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -153,9 +154,8 @@ public class ReviewActivity extends Activity implements IConstants {
 			try {
 				if (!"".equals(bg_name)) {
 					if (Utilities.isAssetsFileExists(this, bg_name)) {
-						BitmapDrawable bd = (BitmapDrawable) BitmapDrawable
-								.createFromStream(getAssets().open(bg_name),
-										null);
+						BitmapDrawable bd = (BitmapDrawable) loadAssetDrawable(
+								this, bg_name);
 						mRootView.setBackgroundDrawable(bd);
 					}
 				}
@@ -384,15 +384,12 @@ public class ReviewActivity extends Activity implements IConstants {
 		isPoppupAnimStarted = true;
 		try {
 			ImageView heart = new ImageView(context.getApplicationContext());
-			heart.setImageDrawable(Drawable.createFromStream(context
-					.getAssets().open("work/heart.png"), null));
+			heart.setImageDrawable(loadAssetDrawable(context, "work/heart.png"));
 			ImageView plus = new ImageView(context.getApplicationContext());
-			plus.setImageDrawable(Drawable.createFromStream(context.getAssets()
-					.open("work/plus.png"), null));
+			plus.setImageDrawable(loadAssetDrawable(context, "work/plus.png"));
 
 			ImageView one = new ImageView(context.getApplicationContext());
-			one.setImageDrawable(Drawable.createFromStream(context.getAssets()
-					.open("work/2.png"), null));
+			one.setImageDrawable(loadAssetDrawable(context, "work/2.png"));
 
 			LinearLayout linearLayout = new LinearLayout(context);
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -426,6 +423,16 @@ public class ReviewActivity extends Activity implements IConstants {
 			}, 1000);
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private Drawable loadAssetDrawable(Context context, String path)
+			throws IOException {
+		InputStream is = context.getAssets().open(path);
+		try {
+			return Drawable.createFromStream(is, null);
+		} finally {
+			is.close();
 		}
 	}
 
