@@ -39,7 +39,7 @@ public class TemperateLayer extends CCLayer {
 		tempPro.setType(5);
 		// 初始值,活动度
 		float v = 0.85f;
-		tempPro.setPercentage(v);
+		tempPro.setPercentage(v * 100);
 		addChild(tempPro);
 
 		// 文字,活动度
