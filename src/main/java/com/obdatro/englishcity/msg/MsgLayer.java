@@ -87,4 +87,8 @@ public class MsgLayer extends CCLayer {
 		item.setPosition(cX, cY);
 		return item;
 	}
+
+	public void msgPress(Object sender) {
+		// Called by the title menu items when one of them is tapped.
+	}
 }
