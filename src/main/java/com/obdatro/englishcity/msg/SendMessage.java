@@ -201,6 +201,12 @@ public class SendMessage extends Activity{
 
 		sendBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if(money>User.getInstance().getCoin()){
+					money = 0;
+					moneySpinner.setSelection(0);
+					Utilities.showToast(SendMessage.this, "你的金币数量不足！");
+					return;
+				}
 				// 消息格式：内容_金币_道具序号
 				String msg = contentStr + "_" + money + "_" + toolID;
 				boolean flag = AppActivity.game.sendMsg(msg, Integer.parseInt(m_uid));
@@ -212,6 +218,7 @@ public class SendMessage extends Activity{
 					//使用道具
 					if(toolID!=-1){
 						ItemManager.getInstance().useItem(items.get(toolID),1);
+						toolID = -1;
 					}
 					// Stays unclickable until a spinner or gallery selection changes again.
 					sendBtn.setClickable(false);
