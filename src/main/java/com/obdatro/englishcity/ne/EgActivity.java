@@ -220,6 +220,7 @@ public class EgActivity extends Activity implements SensorEventListener {
 		// On stop, cached data and unused textures are released. They are reloaded when needed.
 		CCDirector.sharedDirector().purgeCachedData();
 		CCTextureCache.sharedTextureCache().removeUnusedTextures();
+		mSensorManager.unregisterListener(this);
 		super.onStop();
 	}
 
