@@ -55,8 +55,7 @@ public class Face extends CCLayer {
 		// ask director the the window size
 		this.setIsTouchEnabled(true);
 		CGSize winSize = CCDirector.sharedDirector().winSize();
-		// Every top-row item shares this y, and ccTouchesBegan flips touch y against the same
-		// value, so both must change together.
+		// Every top-row item shares this y.
 		topHeight = winSize.height - 62;
 		float y = 70;
 
@@ -136,6 +135,7 @@ public class Face extends CCLayer {
 	public void onEnter() {
 		// Removing before adding keeps repeated onEnter calls from registering this layer twice;
 		// the priority is one above Integer.MIN_VALUE.
+		super.onEnter();
 		CCTouchDispatcher.sharedDispatcher().removeDelegate(this);
 		CCTouchDispatcher.sharedDispatcher().addDelegate(this,
 				-2147483647);
@@ -154,12 +154,13 @@ public class Face extends CCLayer {
 	}
 
 	/**
-	 * Android y grows downward, so y is flipped against topHeight before each hit test. Every
+	 * Android y grows downward, so y is flipped against the screen height before each hit test. Every
 	 * non-null button is tested in turn, and the method always returns true.
 	 */
 	public boolean ccTouchesBegan(MotionEvent event) {
 		Intent intent = null;
-		CGPoint cg = CGPoint.ccp(event.getX(), topHeight - event.getY());
+		CGPoint cg = CGPoint.ccp(event.getX(),
+				CCDirector.sharedDirector().winSize().height - event.getY());
 
 		// 消息
 		if (xiaoxiBtn != null) {
