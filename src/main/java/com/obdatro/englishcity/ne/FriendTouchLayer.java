@@ -175,11 +175,9 @@ public class FriendTouchLayer extends CCLayer {
 
 	// 冰川
 	public void ice(Object sender) {
-		// Only the first id of the group is decremented, and only when positive; the attack runs
-		// either way.
-		if (ItemManager.getInstance().getItemNum(16) > 0) {
-			ItemManager.getInstance().reduceItemNum(16, 1);
-		}
+		// One item of the group is decremented, the first id with a positive count; the attack
+		// runs either way.
+		reduceGroupItem(16);
 
 		// The overlay goes away before the destroy effect starts.
 		TMXOrtho.getInstance().remoeFriendTouchLayer();
@@ -188,9 +186,7 @@ public class FriendTouchLayer extends CCLayer {
 
 	// 龙卷风
 	public void doTornado(Object sender) {
-		if (ItemManager.getInstance().getItemNum(13) > 0) {
-			ItemManager.getInstance().reduceItemNum(13, 1);
-		}
+		reduceGroupItem(13);
 
 		TMXOrtho.getInstance().remoeFriendTouchLayer();
 		build.tornadoDestroy();
@@ -198,9 +194,7 @@ public class FriendTouchLayer extends CCLayer {
 
 	// 闪电
 	public void flash(Object sender) {
-		if (ItemManager.getInstance().getItemNum(10) > 0) {
-			ItemManager.getInstance().reduceItemNum(10, 1);
-		}
+		reduceGroupItem(10);
 
 		TMXOrtho.getInstance().remoeFriendTouchLayer();
 		build.flashDestroy();
@@ -208,12 +202,19 @@ public class FriendTouchLayer extends CCLayer {
 
 	// 地震
 	public void quake(Object sender) {
-		if (ItemManager.getInstance().getItemNum(19) > 0) {
-			ItemManager.getInstance().reduceItemNum(19, 1);
-		}
+		reduceGroupItem(19);
 
 		TMXOrtho.getInstance().remoeFriendTouchLayer();
 		build.quakeDestroy();
+	}
+
+	private void reduceGroupItem(int firstId) {
+		for (int id = firstId; id < firstId + 3; id++) {
+			if (ItemManager.getInstance().getItemNum(id) > 0) {
+				ItemManager.getInstance().reduceItemNum(id, 1);
+				return;
+			}
+		}
 	}
 
 	public void nameHide(float dt) {
