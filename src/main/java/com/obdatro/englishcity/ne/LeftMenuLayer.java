@@ -159,8 +159,8 @@ public class LeftMenuLayer extends CCLayer {
 
 	public void taskchange(float f)
 	{
-		// This stops the message poll, and only the constructor schedules it.
-		unschedule("change");		
+		// Runs once; TaskHandler schedules it again when new tasks arrive.
+		unschedule("taskchange");		
 		taskItem.setNormalImage(CCSprite.sprite("new_task_menu.png"));
 	}
 	public void taskCallback(Object sender) {
