@@ -387,13 +387,13 @@ public class TMXOrtho extends CCLayer {
 	CCTexture2D girlText;
 	
 	/**
-	 * Runs only in DEBUG builds. nextInt needs a positive bound, so roads must hold at least two
-	 * points. The index ranges over 0..size-2.
+	 * Runs only in DEBUG builds. nextInt needs a positive bound, so roads must hold at least one
+	 * point. The index ranges over 0..size-1.
 	 */
 	private void treasureOnRoad() {
 		if (ReleaseConfig.DEBUG) {
 			Random rand = new Random();
-			int index = rand.nextInt(roads.size() - 1);
+			int index = rand.nextInt(roads.size());
 			CGPoint cp = roads.get(index);
 			TreasureManager.getInstance().show(cp.x, cp.y);
 		}
