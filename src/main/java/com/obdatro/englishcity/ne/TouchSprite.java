@@ -80,6 +80,11 @@ public class TouchSprite extends CCLayer {
     	state = 1;
     }
     /**
+     * Called by the menu animation before the slide starts.
+     */
+    public void change() {
+    }
+    /**
      * 切换为添加好友模式，即只有展开和添加好友按钮
      */
     public void addFriend() {
