@@ -37,7 +37,7 @@ public class AsyncSinaWeiboRunner {
                     listener.onError(e);
                 }
             }
-        }.run();
+        }.start();
     }
 
     public interface RequestListener {
