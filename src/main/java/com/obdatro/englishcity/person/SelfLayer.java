@@ -68,8 +68,7 @@ public class SelfLayer extends CCLayer {
 		float windowsCenterX = windowsWidth / 2;
 		float windowsCenterY = windowsHeight / 2;
 
-		// The layout is designed for 800x480. Every position is shifted by the change in screen
-		// center and then scaled by the size ratio.
+		// The layout is designed for 800x480. Every position is scaled by the size ratio.
 		float originalCenterX = 400;
 		float originalCenterY = 240;
 
@@ -77,7 +76,7 @@ public class SelfLayer extends CCLayer {
 		float distY = windowsCenterY - originalCenterY;
 
 		// For a 1280x720 window, distX is 240, distY 120, deltaX 1.6 and deltaY 1.5. The door then
-		// lands at (73+240)*1.6 = 500.8, (237+120)*1.5 = 535.5. On 800x480 the design coordinates
+		// lands at 73*1.6 = 116.8, 237*1.5 = 355.5. On 800x480 the design coordinates
 		// are used unchanged.
 		float deltaX = windowsWidth / 800;
 		float deltaY = windowsHeight / 480;
@@ -95,7 +94,7 @@ public class SelfLayer extends CCLayer {
 		door = CCMenuItemImage.item("door_item.png", "door_item.png", this,
 				"doorAct");
 		doorMenu = CCMenu.menu(door);
-		doorMenu.setPosition((73 + distX) * deltaX, (237 + distY) * deltaY);
+		doorMenu.setPosition(73 * deltaX, 237 * deltaY);
 		doorMenu.setScaleX(deltaX);
 		doorMenu.setScaleY(deltaY);
 		this.addChild(doorMenu);
@@ -109,14 +108,14 @@ public class SelfLayer extends CCLayer {
 		shelf = CCMenuItemImage.item("self_shelf.png", "self_shelf.png", this,
 				"shelfAct");
 		shelfMenu = CCMenu.menu(shelf);
-		shelfMenu.setPosition((521.5f + distX) * deltaX, (220 + distY)
+		shelfMenu.setPosition(521.5f * deltaX, 220
 				* deltaY);
 		shelfMenu.setScaleX(deltaX);
 		shelfMenu.setScaleY(deltaY);
 		this.addChild(shelfMenu);
 
 		// The desk is added after the shelf, so at equal z order it is drawn on top of it.
-		desdMenu.setPosition((305 + distX) * deltaX, (111 + distY) * deltaY);
+		desdMenu.setPosition(305 * deltaX, 111 * deltaY);
 		desdMenu.setScaleX(deltaX);
 		desdMenu.setScaleY(deltaY);
 		this.addChild(desdMenu);
@@ -125,7 +124,7 @@ public class SelfLayer extends CCLayer {
 		head = CCMenuItemImage.item("self_head.png", "self_head.png", this,
 				"headAct");
 		headMenu = CCMenu.menu(head);
-		headMenu.setPosition((718 + distX) * deltaX, (381 + distY) * deltaY);
+		headMenu.setPosition(718 * deltaX, 381 * deltaY);
 		headMenu.setScaleX(deltaX);
 		headMenu.setScaleY(deltaY);
 		this.addChild(headMenu);
@@ -135,7 +134,7 @@ public class SelfLayer extends CCLayer {
 				"self_head_girl.png", this, "headAct");
 		headMenuGirl = CCMenu.menu(headGirl);
 		headMenuGirl
-				.setPosition((715 + distX) * deltaX, (383 + distY) * deltaY);
+				.setPosition(715 * deltaX, 383 * deltaY);
 		headMenuGirl.setScaleX(deltaX);
 		headMenuGirl.setScaleY(deltaY);
 		this.addChild(headMenuGirl);
@@ -144,7 +143,7 @@ public class SelfLayer extends CCLayer {
 		tel = CCMenuItemImage.item("self_medal.png", "self_medal.png", this,
 				"medaAct");
 		telMenu = CCMenu.menu(tel);
-		telMenu.setPosition((709.5f + distX) * deltaX, (236.5f + distY)
+		telMenu.setPosition(709.5f * deltaX, 236.5f
 				* deltaY);
 		telMenu.setScaleX(deltaX);
 		telMenu.setScaleY(deltaY);
@@ -154,7 +153,7 @@ public class SelfLayer extends CCLayer {
 		btnback = CCMenuItemImage.item("back_msg.png", "back_msg.png", this,
 				"onback");
 		btnbackMenu = CCMenu.menu(btnback);
-		btnbackMenu.setPosition((740 + distX) * deltaX, (440 + distY) * deltaY);
+		btnbackMenu.setPosition(740 * deltaX, 440 * deltaY);
 		btnbackMenu.setScaleX(deltaX);
 		btnbackMenu.setScaleY(deltaY);
 		this.addChild(btnbackMenu);
@@ -188,7 +187,7 @@ public class SelfLayer extends CCLayer {
 		handMenu = CCMenu.menu(handItem);
 		// This uses the same head position as headMenu. Only the item is halved, and the menu is
 		// not given the deltaX/deltaY scale.
-		handMenu.setPosition((718 + distX) * deltaX, (381 + distY) * deltaY);
+		handMenu.setPosition(718 * deltaX, 381 * deltaY);
 		handItem.setScale(0.5f);
 		this.addChild(handMenu);
 	}
@@ -249,9 +248,9 @@ public class SelfLayer extends CCLayer {
 
 	// 头像
 	public void headAct(Object sender) {
-		if (headMenu != null) {
+		if (handMenu != null) {
 			this.removeChild(handMenu, true);
-			headMenu = null;
+			handMenu = null;
 		}
 
 		Intent intent = new Intent(EgActivity.egactivity, SelfTabActivity.class);
