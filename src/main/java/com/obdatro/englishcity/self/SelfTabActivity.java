@@ -44,6 +44,7 @@ import com.obdatro.englishcity.tools.DataStorage;
 import com.obdatro.englishcity.tools.Utilities;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -744,11 +745,21 @@ public class SelfTabActivity extends Activity{
 			holder.mTitle.setText(mTitles.get(position).mTitle);
 			// A missing or unreadable asset is caught here, so the row still shows its title and
 			// level.
+			InputStream in = null;
 			try {
-				Drawable draw = BitmapDrawable.createFromStream(SelfTabActivity.this.getAssets().open(mTitles.get(position).mImg), null);
+				in = SelfTabActivity.this.getAssets().open(mTitles.get(position).mImg);
+				Drawable draw = BitmapDrawable.createFromStream(in, null);
 				holder.mIcon.setImageDrawable(draw);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			// initListData adds only levels 1 to 4, so every row matches one of these cases.
 			switch(mTitles.get(position).mLv)
