@@ -51,8 +51,8 @@ public class Good {
 	private int correspondvalue;
 	
 	/**
-	 * getInt returns a primitive int, so its boxed result is never null and a missing key throws
-	 * instead. The exception is swallowed, so fields read before the failing key take new values
+	 * getInt throws on a missing key, so optional keys are checked with has first. Any other
+	 * exception is swallowed, so fields read before the failing key take new values
 	 * and later ones keep their old values.
 	 */
 	public void parseScript(JSONObject dao){
@@ -68,29 +68,29 @@ public class Good {
 			// Resolved from the image name, so image must be read before this line.
 			resid = ResourceManager.getInstance().getResId(image);
 			
-			Integer correspondid = dao.getInt("correspond_id");
+			Integer correspondid = dao.has("correspond_id") ? dao.getInt("correspond_id") : null;
 			if(correspondid!=null)
 				this.correspondid = correspondid;
 			else
 				this.correspondid = 0;
 			
-			Integer corvalue = dao.getInt("correspond_value");
+			Integer corvalue = dao.has("correspond_value") ? dao.getInt("correspond_value") : null;
 			if(corvalue!=null)
 				this.correspondvalue = corvalue;
 			else
 				this.correspondvalue = 0;
 			
-			Integer day = dao.getInt("day");
+			Integer day = dao.has("day") ? dao.getInt("day") : null;
 			if(day!=null)
 				this.day = day;
 			
-			Integer buy_level = dao.getInt("buy_level");
+			Integer buy_level = dao.has("buy_level") ? dao.getInt("buy_level") : null;
 			if(buy_level!=null)
 				this.buy_level = dao.getInt("buy_level");
 			else
 				this.buy_level = 0;
 			
-			Integer friend_card = dao.getInt("friend_card");
+			Integer friend_card = dao.has("friend_card") ? dao.getInt("friend_card") : null;
 			if(friend_card!=null)
 				this.friend_card = friend_card;
 			else
