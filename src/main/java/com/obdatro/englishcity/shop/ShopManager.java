@@ -45,6 +45,9 @@ public class ShopManager {
 		goods.clear();
 		scriptReader = new ScriptReader(context, "item_script.txt");
 		org.json.JSONObject dao = scriptReader.getJson();
+		if(dao == null) {
+			return;
+		}
 		Iterator<String> key = dao.keys();
 		while(key.hasNext()){
 			String k = key.next();
