@@ -34,6 +34,8 @@ public class SkillManager {
 		// Any read or parse failure in ScriptReader leaves getJson returning null.
 		ScriptReader scriptReader = new ScriptReader(context, ScriptReader.SKILL_PATH);
 		JSONObject o = scriptReader.getJson();
+		if (o == null)
+			return;
 		// Each top-level key holds one skill object. Entries that throw while parsing are skipped
 		// silently, so one bad entry does not stop the rest.
 		Iterator<String> keys = o.keys();
