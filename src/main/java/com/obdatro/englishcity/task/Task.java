@@ -249,7 +249,7 @@ public class Task {
 		if (event != null) {
 			event.addValue(eve.getValue());
 		} else
-			values.put(eve.getId(), eve);
+			values.put(eve.getId(), new TaskEvent(eve.getId(), eve.getObjectId(), eve.getValue()));
 	}
 
 	/**
@@ -279,6 +279,7 @@ public class Task {
 		if (this.getState() == 3) {
 			if (this.getLoop() == 1) {
 				this.setState(1);
+				values.clear();
 			} else {
 				this.setState(4);
 			}
