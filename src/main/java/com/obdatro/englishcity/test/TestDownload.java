@@ -21,6 +21,9 @@ public class TestDownload extends AndroidTestCase {
 			
 		});
 	}
+	public void testDownload() {
+		download();
+	}
 	public void TestExamType() {
 
 	}
