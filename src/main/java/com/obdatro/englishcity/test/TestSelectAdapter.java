@@ -51,6 +51,7 @@ public class TestSelectAdapter extends BaseAdapter {
 		
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.test_select, null);
+		}
 
 			HashMap<String, Object> value = (HashMap<String, Object>) getItem(position);
 			// Unboxing throws NullPointerException if a row has no "state" entry.
@@ -64,6 +65,8 @@ public class TestSelectAdapter extends BaseAdapter {
 			// opened from here.
 			if(state == 0 ){
 				iv.setImageResource(R.drawable.test_lock);
+				iv.setOnClickListener(null);
+				iv.setClickable(false);
 			}else{
 				final Integer resId = (Integer)value.get("resId");
 				iv.setImageResource(resId);
@@ -79,7 +82,6 @@ public class TestSelectAdapter extends BaseAdapter {
 				});
 			}
 			
-		}
 
 		return convertView;
 	}
