@@ -63,10 +63,12 @@ public class Utilities implements IConstants {
     }
     
     public static void copyDBFile(String srcFile, String destFile){
+    	InputStream is = null;
+    	FileOutputStream fos = null;
     	try{
     		File newFile = new File(destFile);
-    		InputStream is = new FileInputStream(new File(srcFile));
-    		FileOutputStream fos = new FileOutputStream(newFile);
+    		is = new FileInputStream(new File(srcFile));
+    		fos = new FileOutputStream(newFile);
     		byte[] temp = new byte[8192];
     		int count;
     		// Copies in 8 KB chunks. Failures are only logged, so the caller cannot tell whether
@@ -81,6 +83,19 @@ public class Utilities implements IConstants {
     		e.printStackTrace();
     	} catch(IOException e){
     		Log.e("Database", "IO exception");
+    		e.printStackTrace();
+    	} finally {
+    		closeQuietly(fos);
+    		closeQuietly(is);
+    	}
+    }
+    
+    private static void closeQuietly(java.io.Closeable c){
+    	if(c == null)
+    		return;
+    	try{
+    		c.close();
+    	} catch(IOException e){
     		e.printStackTrace();
     	}
     }
@@ -305,8 +320,8 @@ public class Utilities implements IConstants {
 				if (item.getNodeType() == Node.ELEMENT_NODE) {
 					Element book = (Element) item;
 					if (book.getNodeName().equals("version")) {
-						System.out.println("version="+book.getFirstChild().getNodeValue());
-						AppActivity.game.updateLocalDBVersion(buildid, grade, Integer.parseInt(book.getFirstChild().getNodeValue()));
+						System.out.println("version="+book.getTextContent());
+						AppActivity.game.updateLocalDBVersion(buildid, grade, Integer.parseInt(book.getTextContent().trim()));
 					}
 				}
 			}
@@ -316,6 +331,8 @@ public class Utilities implements IConstants {
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} finally {
 			if(bis != null)
