@@ -66,13 +66,17 @@ public class HttpUtil {
 		   String responseText = null;
 		   HttpClient httpClient = new DefaultHttpClient();
 		   HttpGet httpGet = new HttpGet(url);		   
+		   try {
 		   HttpResponse httpResponse =  httpClient.execute(httpGet);	       
 		   int statusCode = httpResponse.getStatusLine().getStatusCode();
 		   if(statusCode==HttpStatus.SC_OK)
 		   {
 			   responseText = EntityUtils.toString(httpResponse.getEntity());
 		   }				
+		   } finally {
 		   httpGet.abort();   
+		   httpClient.getConnectionManager().shutdown();
+		   }
 		   
 		   return responseText;	 
 
