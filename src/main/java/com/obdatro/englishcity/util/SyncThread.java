@@ -213,7 +213,7 @@ public class SyncThread extends Thread {
 			}
 		}else{
 			Log.e("Sync", "syncBuilds null");
-			if (map!=null){
+			if (map!=null || PublicGameDao.buildDao == null){
 				return;
 			}
 			map = new CityMap();
