@@ -33,8 +33,8 @@ public class CardActivity extends Activity {
 			"收益提升卡", "汉堡卡", "龙卷风卡" };
 
 	/**
-	 * Static, so it can be reached without an instance. It toasts through the context of the most
-	 * recently created CardActivity.
+	 * Static, so it can be reached without an instance. It toasts through the application context
+	 * stored by CardActivity.
 	 */
 	public static Handler mHandler = new Handler() {
 		@Override
@@ -68,7 +68,7 @@ public class CardActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.card_layout);
 		// Stored statically for mHandler; it is replaced by each new CardActivity.
-		context = this;
+		context = getApplicationContext();
 		m_View = (ScratchCard) findViewById(R.id.ggkview);
 
 		m_Close = (Button) findViewById(R.id.card_close);
