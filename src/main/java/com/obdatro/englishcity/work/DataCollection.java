@@ -93,6 +93,7 @@ public class DataCollection {
 			table = m_Db.get_table(sqlStr);
 		} catch (SQLite3.Exception e) {
 			showErrorDialog();
+			return new ArrayList<Question>();
 		}
     	int size = table.nrows;
         for (int i = 0; i < size; i++) {
@@ -129,6 +130,7 @@ public class DataCollection {
 			table = m_Db.get_table(sqlStr);
 		} catch (SQLite3.Exception e) {
 			showErrorDialog();
+			return new ArrayList<Question>();
 		}
     	int size = table.nrows;
         for (int i = 0; i < size; i++) {
@@ -205,8 +207,8 @@ public class DataCollection {
     }
     
     public void setValue(int type,int id,int value){
-    	// Matches on type and qid for every userid. Errors are ignored.
-    	String sql = "UPDATE record SET value = "+value+" WHERE type ="+type+" AND qid = "+id+";";
+    	// Matches on type and qid for the current userid. Errors are ignored.
+    	String sql = "UPDATE record SET value = "+value+" WHERE type ="+type+" AND qid = "+id+" AND userid = "+PublicGameDao.u_id+";";
         try {
 			m_Db.exec(sql, null);
 		} catch (SQLite3.Exception e) {
@@ -223,6 +225,7 @@ public class DataCollection {
 			table = m_Db.get_table(sqlStr);
 		} catch (SQLite3.Exception e) {
 			showErrorDialog();
+			return new ArrayList<Question>();
 		}
     	int size = table.nrows;
         for (int i = 0; i < size; i++) {
@@ -284,6 +287,7 @@ public class DataCollection {
 			table = m_Db.get_table(sqlStr);
 		} catch (SQLite3.Exception e) {
 			showErrorDialog();
+			return new ArrayList<Question>();
 		}
     	int size = table.nrows;
         for (int i = 0; i < size; i++) {
@@ -315,6 +319,7 @@ public class DataCollection {
 			table = m_Db.get_table(sqlStr);
 		} catch (SQLite3.Exception e) {
 			showErrorDialog();
+			return new int[0];
 		}
         // Uses the first row with grade 1 and splits "arr" on underscores. For example, "1_3_5"
         // gives {1, 3, 5}. A non-numeric part throws NumberFormatException.

@@ -506,6 +506,9 @@ public class WorkActivity extends BaseGameActivity implements
 					mRandom = 0;
 					if (mDataCollection.openDatabase()) {
 						mTypeArray = mDataCollection.getType();
+						if (mTypeArray.length == 0) {
+							return;
+						}
 						countArr = new int[mTypeArray.length];
 
 						// Each type gets the value handed to startRotate when that type is drawn.
