@@ -503,7 +503,7 @@ public class EndPageActivity extends BaseGameActivity implements
 								.createFromAsset(mPlusTexture1, this, "exp.png",
 										62, 0);
 						mPlusTextureRegion1 = new TextureRegion(mPlusTexture1,
-								0, 0, 138, 45);
+								0, 0, 108, 45);
 						break;
 					case 10:
 						mPlusRegion3 = BitmapTextureAtlasTextureRegionFactory
@@ -1051,7 +1051,6 @@ public class EndPageActivity extends BaseGameActivity implements
 		/** 卸载纹理细节 */
 		BufferObjectManager.getActiveInstance().unloadBufferObjects(
 				mBackTextureRegion.getTextureBuffer(),
-				mBkgTextureRegion.getTextureBuffer(),
 				mWhiteTextureRegion.getTextureBuffer(),
 				mSkillTextureRegion.getTextureBuffer(),
 				mSkillBkgTextureRegion.getTextureBuffer(),
@@ -1065,6 +1064,10 @@ public class EndPageActivity extends BaseGameActivity implements
 				mCongTextureRegion.getTextureBuffer(),
 				mHeadTextureRegion.getTextureBuffer(),
 				mHead1TextureRegion.getTextureBuffer());
+		if (mBkgTextureRegion != null) {
+			BufferObjectManager.getActiveInstance().unloadBufferObject(
+					mBkgTextureRegion.getTextureBuffer());
+		}
 		super.onDestroy();
 	}
 
