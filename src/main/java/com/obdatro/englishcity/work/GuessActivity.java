@@ -436,8 +436,8 @@ public class GuessActivity extends BaseGameActivity implements IOnAreaTouchListe
     if (mSound != null && mSound.isPlaying()) {
       mSound.pause();
     }
-    // Stops the countdown and the picture reveal while the leave dialog is open. Cancel resumes
-    // them.
+    // Stops the countdown and the picture reveal while the leave dialog is open. Cancelling the
+    // dialog resumes them.
     isPause = true;
     new AlertDialog.Builder(this).setTitle(R.string.dlg_title).setMessage("确定离开？")
         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -445,13 +445,21 @@ public class GuessActivity extends BaseGameActivity implements IOnAreaTouchListe
             finish();
           }
         })
-        .setNegativeButton("取消", new handleCancleClick()).show();
+        .setNegativeButton("取消", new handleCancleClick())
+        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+          public void onCancel(DialogInterface dialog) {
+            isPause = false;
+            if (mSound != null && mpPreferences.getSound()) {
+              mSound.start();
+            }
+          }
+        }).show();
   }
 
   class handleCancleClick implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) {
       isPause = false;
-      if (mSound != null) {
+      if (mSound != null && mpPreferences.getSound()) {
         mSound.start();
       }
       dialog.cancel();
@@ -492,7 +500,11 @@ public class GuessActivity extends BaseGameActivity implements IOnAreaTouchListe
         }
         mHandler.postDelayed(new Runnable() {
           public void run() {
-            nextQuestion();
+            runOnUpdateThread(new Runnable() {
+              public void run() {
+                nextQuestion();
+              }
+            });
           }
         }, 500);
       }
@@ -615,9 +627,10 @@ public class GuessActivity extends BaseGameActivity implements IOnAreaTouchListe
             Matcher ex = pattern.matcher(str1);
             if (ex.find()) {
               if (!TextUtils.equals(rstr.substring(i - 1, i), " ")) {
+                s = i > 1 ? 1 : 0;
                 for (int j = 2; j < i; j++) {
-                  s = j - 1;
-                  if (TextUtils.equals(rstr.substring(i - j, i - s), " ")) {
+                  if (TextUtils.equals(rstr.substring(i - j, i - j + 1), " ")) {
+                    s = j - 1;
                     break;
                   }
                 }
@@ -660,7 +673,7 @@ public class GuessActivity extends BaseGameActivity implements IOnAreaTouchListe
       Log.v("Load", "EgActivity.game is null");
       finish();
     } else {
-      if (mSound != null) {
+      if (mSound != null && mpPreferences.getSound()) {
         mSound.start();
       }
       super.onResumeGame();
@@ -711,9 +724,11 @@ public class GuessActivity extends BaseGameActivity implements IOnAreaTouchListe
           mStarFullTextureRegion.getTextureBuffer(),
           mStarTextureRegion.getTextureBuffer(),
           mClockTextureRegion.getTextureBuffer(),
-          mBkgTextureRegion.getTextureBuffer(),
           mPictureOptTextureRegion.getTextureBuffer()
     );
+    if (mBkgTextureRegion != null) {
+      BufferObjectManager.getActiveInstance().unloadBufferObject(mBkgTextureRegion.getTextureBuffer());
+    }
     for(int i=0; i<3; i++) {
       BufferObjectManager.getActiveInstance().unloadBufferObject(mShortOptTextureRegion[i].getTextureBuffer());
     }
