@@ -443,7 +443,7 @@ public class JudgeActivity extends BaseGameActivity
 		intent.putExtra("background", mBkgPath);
 		// Same integer percentage as at the normal end, but the result screen is told the round
 		// timed out.
-		rate = mRightCount * 100 /mData.size();
+		rate = mData.size() > 0 ? mRightCount * 100 / mData.size() : 0;
 		intent.putExtra("rate", rate);
 		intent.putExtra("grade", mGrade);
 		intent.putExtra("id", mBuildId);
@@ -522,8 +522,8 @@ public class JudgeActivity extends BaseGameActivity
 							break;
 						}
 
-						pzeroString += str.substring(0, i);
-						str = str.substring(i);
+						pzeroString += str.substring(0, i - 1);
+						str = str.substring(i - 1);
 						break;
 					}
 				}
@@ -589,7 +589,7 @@ public class JudgeActivity extends BaseGameActivity
 					mMediaPlayer.start();
 				}
 			}
-			if (mSound != null) {
+			if (mSound != null && mpPreferences.getSound()) {
 				mSound.start();
 			}
 			super.onResumeGame();
@@ -663,12 +663,12 @@ public class JudgeActivity extends BaseGameActivity
 
 					// Sample id 1 is "right" and id 2 is "wrong" because of the order they were
 					// loaded in onLoadResources. Keep that load order in sync with these ids.
-					mSoundPool.play(1, 1.0f, 1.0f, 0, 0, 0.0f);
+					mSoundPool.play(1, 1.0f, 1.0f, 0, 0, 1.0f);
 					mCollection.setValue(mCurrentType,
 							mData.get(mCurrentPos).id, 1);
 					mRightCount++;
 				} else {
-					mSoundPool.play(2, 1.0f, 1.0f, 0, 0, 0.0f);
+					mSoundPool.play(2, 1.0f, 1.0f, 0, 0, 1.0f);
 					mCollection.setValue(mCurrentType,
 							mData.get(mCurrentPos).id, 0);
 				}
@@ -684,12 +684,12 @@ public class JudgeActivity extends BaseGameActivity
 			} else if (pTouchArea.equals(mFalseSprite)) {
 				mCollection.openDatabase();
 				if (mData.get(mCurrentPos).value != 1) {
-					mSoundPool.play(1, 1.0f, 1.0f, 0, 0, 0.0f);
+					mSoundPool.play(1, 1.0f, 1.0f, 0, 0, 1.0f);
 					mCollection.setValue(mCurrentType,
 							mData.get(mCurrentPos).id, 1);
 					mRightCount++;
 				} else {
-					mSoundPool.play(2, 1.0f, 1.0f, 0, 0, 0.0f);
+					mSoundPool.play(2, 1.0f, 1.0f, 0, 0, 1.0f);
 					mCollection.setValue(mCurrentType,
 							mData.get(mCurrentPos).id, 0);
 				}
@@ -734,7 +734,7 @@ public class JudgeActivity extends BaseGameActivity
 								mMediaPlayer.start();
 							}
 						}
-						if (mSound != null) {
+						if (mSound != null && mpPreferences.getSound()) {
 							mSound.start();
 						}
 						dialog.cancel();
