@@ -81,6 +81,7 @@ public class RotationSprite extends Sprite {
         mStep[4] = maxRotation / 6 * 5;
         mStep[5] = maxRotation;
         mStep[6] = maxRotation + PRE_ROUND * (count); 
+        maxRotation = mStep[6];
     }
 
     private void initData() {
