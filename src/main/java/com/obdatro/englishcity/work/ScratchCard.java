@@ -40,7 +40,7 @@ public class ScratchCard extends View {
 	int mCompleted = 0;
 	int mIndex;
 	MyThread thread;
-	boolean flag;
+	volatile boolean flag;
 	private String mInfo;
 	/**
 	 * 卡片对应的商品ID
