@@ -516,7 +516,7 @@ public class SelectPictureActivity extends BaseGameActivity  implements Scene.IO
 						if (mMediaPlayer != null) {
 							mMediaPlayer.start();
 						}
-						if (mSound != null) {
+						if (mSound != null && mpPreferences.getSound()) {
 							mSound.start();
 						}
 						dialog.cancel();
@@ -545,7 +545,7 @@ public class SelectPictureActivity extends BaseGameActivity  implements Scene.IO
 			if (mMediaPlayer != null) {
 				mMediaPlayer.start();	
 			}
-			if (mSound != null) {
+			if (mSound != null && mpPreferences.getSound()) {
 				mSound.start();
 			}	
 			super.onResumeGame();
