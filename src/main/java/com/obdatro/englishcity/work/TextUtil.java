@@ -34,6 +34,7 @@ public class TextUtil {
 
 	public void initialize() {
 		pStr.clear();
+		mLineCount = 0;
 		pPaint.setTextSize(pTextSize);
 		pPaint.setColor(Color.BLACK);
 		getContentInfo();
@@ -67,7 +68,7 @@ public class TextUtil {
 			} else {
 				temp += (int) Math.ceil(pWidths[0]);
 
-				if (temp > pWidth) {
+				if (temp > pWidth && i > pStart) {
 					mLineCount++;
 					pStr.addElement(pContent.substring(pStart, i));
 					pStart = i;
@@ -89,7 +90,7 @@ public class TextUtil {
 
 	public void drawText(Canvas canvas) {
 		int j = 0;
-		for (int i = 0; i < mLineCount && j <= pMaxLineNum; i++) {
+		for (int i = 0; i < mLineCount && j < pMaxLineNum; i++) {
 			// pY is the baseline of the first line.
 			canvas.drawText(pStr.elementAt(i), pX, pY + pFontHeight * j, pPaint);
 			j++;
