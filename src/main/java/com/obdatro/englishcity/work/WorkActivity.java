@@ -492,17 +492,6 @@ public class WorkActivity extends BaseGameActivity implements
 								}
 							}));
 
-					// Polls every 100 ms, after a first 100 ms delay, until mHandler sees the
-					// turntable stopped. Ticks are routed through mHandler so isRotate and the
-					// follow-up run on the thread that built the activity.
-					mTimer = new Timer();
-					mTimer.schedule(new TimerTask() {
-						public void run() {
-							Message msg = mHandler.obtainMessage();
-							msg.what = 1;
-							mHandler.sendMessage(msg);
-						}
-					}, 100, 100);
 					mRandom = 0;
 					if (mDataCollection.openDatabase()) {
 						mTypeArray = mDataCollection.getType();
@@ -559,6 +548,17 @@ public class WorkActivity extends BaseGameActivity implements
 						Log.i(TAG, "本次题型：" + mTypeArray[mRandom] + ":"
 								+ countArr[mRandom]);
 						mTurntableSprite.startRotate(countArr[mRandom]);
+						// Polls every 100 ms, after a first 100 ms delay, until mHandler sees the
+						// turntable stopped. Ticks are routed through mHandler so isRotate and the
+						// follow-up run on the thread that built the activity.
+						mTimer = new Timer();
+						mTimer.schedule(new TimerTask() {
+							public void run() {
+								Message msg = mHandler.obtainMessage();
+								msg.what = 1;
+								mHandler.sendMessage(msg);
+							}
+						}, 100, 100);
 					} else {
 						showDialog();
 					}
@@ -673,7 +673,8 @@ public class WorkActivity extends BaseGameActivity implements
 							mStarFullTextureRegion.getTextureBuffer(),
 							mStarTextureRegion.getTextureBuffer(),
 							mIconTextureRegion.getTextureBuffer(),
-							mBkgTextureRegion.getTextureBuffer(),
+							mBkgTextureRegion != null ? mBkgTextureRegion
+									.getTextureBuffer() : null,
 							mMinusTextureRegionSymbol.getTextureBuffer(),
 							mMinusTextureRegion1.getTextureBuffer(),
 							mMinusTextureRegion.getTextureBuffer());
