@@ -116,6 +116,7 @@ public class ExamModuleTest {
 		TextView article = (TextView) cloze.findViewById(R.id.tv_cloze_artical);
 		fill(article, "1", "went");
 		fill(article, "2", "see");
+		assertTrue(article.getText().toString().contains("see many animals"));
 		assertEquals("1:1 0:0 -1:0", Exam.answers(4, 8, 4));
 		Exam.click(cloze, R.id.exam_clozet_back_btn);
 		Exam.back();
