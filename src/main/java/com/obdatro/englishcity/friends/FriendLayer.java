@@ -110,8 +110,8 @@ public class FriendLayer extends CCLayer {
 		int interval=150;
 		int tempIndex=0;
 		// index is the next unread entry in values and carries over between pages. tempIndex
-		// counts slots 0 to col*2 inclusive on this page.
-		while(this.index<this.values.size()&&tempIndex<=this.col*2){
+		// counts slots 0 to col*2-1 on this page.
+		while(this.index<this.values.size()&&tempIndex<this.col*2){
 			HashMap<String,Object> value= this.values.get(index);
 			int uid;
 			try{
@@ -119,6 +119,7 @@ public class FriendLayer extends CCLayer {
 				uid=Integer.parseInt(uidStr);
 			}catch(Exception e){
 				tempIndex++;
+				index++;
 				continue;
 			}
 			String name=(String) value.get("name");
@@ -217,7 +218,10 @@ public class FriendLayer extends CCLayer {
 		if (this.getChildByTag(MENUTAG)!=null){
 			this.removeChildByTag(MENUTAG,true);
 		}
-		touchPoint=CGPoint.ccp(event.getX(), event.getY());
+		if(this.frameFriends==null){
+			return false;
+		}
+		touchPoint=CCDirector.sharedDirector().convertToGL(CGPoint.ccp(event.getX(), event.getY()));
 		CGSize size=CCDirector.sharedDirector().winSize();
 		CGPoint p=CGPoint.ccp(event.getX(), size.height-event.getY());
 		for(Friends fri:this.frameFriends){
@@ -259,7 +263,7 @@ public class FriendLayer extends CCLayer {
 			float len = CGPoint.ccpLength(vb);
 			if (len > 300) { // 移动的距离
 				if (vb.x > 0) {
-					index=index-this.col*2;
+					index=((index-1)/(this.col*2)-1)*this.col*2;
 					if(index<0){
 						index=0;
 					}
