@@ -95,6 +95,10 @@ public class ExamBankedClozeActivity extends Activity implements CustomURLSpan.O
         	m_bTest=false;
         }
         initData();
+        if (m_DataList.size() == 0) {
+        	finish();
+        	return;
+        }
         
         m_ImgJiexi = (ImageView) findViewById(R.id.imgjiexi);
         
@@ -419,6 +423,10 @@ public class ExamBankedClozeActivity extends Activity implements CustomURLSpan.O
 
 	@Override
 	protected void onDestroy() {
+		if (m_DataList.size() == 0) {
+			super.onDestroy();
+			return;
+		}
 		int rightCount = 0;
 		List<Question> questions = m_DataList.get(m_CurrentArticleID).questions;
 		for (Question question : questions) {
