@@ -238,6 +238,8 @@ public class ShopActivity extends Activity {
 		super.onPause();
 	}
 	public void onDestroy() {
+		if(activity==this)
+			activity=null;
 		super.onDestroy();
 		// The field is set to null below so pauseMusic skips the released player.
 		if(music != null) {

@@ -39,4 +39,10 @@ public class TestTitleActivity extends Activity {
 		
 		gridView.setAdapter(adapter);
 	}
+	@Override
+	protected void onDestroy() {
+		if(activity==this)
+			activity=null;
+		super.onDestroy();
+	}
 }

@@ -98,6 +98,8 @@ public class TestWordActivity extends Activity {
 	protected void onDestroy() {
 		timer.cancel();
 		mHandler.removeCallbacksAndMessages(null);
+		if(activity==this)
+			activity=null;
 		super.onDestroy();
 	}
 }

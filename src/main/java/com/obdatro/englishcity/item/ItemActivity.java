@@ -172,5 +172,11 @@ public class ItemActivity extends Activity {
 		adapter.remove();
 
 	}
+	@Override
+	protected void onDestroy() {
+		if(activity==this)
+			activity=null;
+		super.onDestroy();
+	}
 
 }
