@@ -37,6 +37,9 @@ public class MedalManager {
 	public void parseScript(Context context){
 		ScriptReader reader = new ScriptReader(context, "meta_script.txt");
 		JSONObject j = reader.getJson();
+		if(j == null) {
+			return;
+		}
 		// Each top-level key must map to a JSON object. Entries that fail to parse are skipped
 		// silently, and a later entry with the same id replaces an earlier one.
 		Iterator iter = j.keys();

@@ -85,6 +85,9 @@ public class TaskManager {
 	private void parseScript(Context context) {
 		scriptReader = new ScriptReader(context, ScriptReader.TASK_PATH);
 		JSONObject o = scriptReader.getJson();
+		if (o == null) {
+			return;
+		}
 		// A task whose id failed to parse keeps id 0 and is stored under 0. A duplicate id
 		// replaces the earlier task.
 		Iterator<String> keys = o.keys();

@@ -66,6 +66,9 @@ public class FishManager {
 	{
 		ScriptReader reader = new ScriptReader(context, "fish_script.txt");
 		JSONObject dao = reader.getJson();
+		if(dao == null) {
+			return;
+		}
 		
 		Iterator<String> itt = dao.keys();
 		
