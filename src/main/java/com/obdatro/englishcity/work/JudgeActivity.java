@@ -717,7 +717,7 @@ public class JudgeActivity extends BaseGameActivity
 		}
 		isPause = true;// 强制暂停
 		new AlertDialog.Builder(this).setTitle(R.string.dlg_title)
-				.setMessage("确定离开？")
+				.setMessage("确定离开？").setCancelable(false)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override

@@ -505,7 +505,7 @@ public class SelectPictureActivity extends BaseGameActivity  implements Scene.IO
 		// resumes all three.
 		isPause = true;
 		new AlertDialog.Builder(this)
-				.setTitle(R.string.dlg_title).setMessage("确定离开？")
+				.setTitle(R.string.dlg_title).setMessage("确定离开？").setCancelable(false)
 				.setPositiveButton("确定", new AlertDialog.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						finish();

@@ -763,7 +763,7 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
     		mSound.pause();
     	isPause = true;
         final AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setTitle(R.string.dlg_title).setMessage("确定离开？")
+                .setTitle(R.string.dlg_title).setMessage("确定离开？").setCancelable(false)
                 .setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
@@ -778,7 +778,7 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
                     		if (mMediaPlayer != null)
                     			mMediaPlayer.start();
                     	}
-                        if (mSound != null)
+                        if (mSound != null && mpPreferences.getSound())
                         	mSound.start();
                         dialog.cancel();
                     }
@@ -1094,7 +1094,7 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
         	default:
         		break;
         	}
-        	if (mSound != null)
+        	if (mSound != null && mpPreferences.getSound())
         		mSound.start();
             super.onResumeGame();
         }
