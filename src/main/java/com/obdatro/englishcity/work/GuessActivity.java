@@ -487,14 +487,14 @@ public class GuessActivity extends BaseGameActivity implements IOnAreaTouchListe
         if (right_id == 1) {// 选项正确
           // Sound 1 is "right" and sound 2 is "wrong". These IDs follow the load order in
           // onLoadResources.
-          mSoundPool.play(1, 1f, 1f, 0, 0, 0);
+          mSoundPool.play(1, 1f, 1f, 0, 0, 1f);
           // Tile 0 is the normal option, tile 1 marks a wrong pick and tile 2 a right pick
           // (opt_short.png is cut into 1 column by 3 rows).
           mOptionSprite[id].setCurrentTileIndex(2);
           mCollection.setValue(mType, mData.get(mCurrentPos).id, 1);
           mRightCount++;
         } else {// 选项错误
-          mSoundPool.play(2, 1f, 1f, 0, 0, 0);
+          mSoundPool.play(2, 1f, 1f, 0, 0, 1f);
           mOptionSprite[id].setCurrentTileIndex(1);
           mCollection.setValue(mType, mData.get(mCurrentPos).id, 0);
         }

@@ -627,11 +627,11 @@ public class SelectPictureActivity extends BaseGameActivity  implements Scene.IO
 						// An option with value 1 is the right answer. The result is stored for
 						// this question's id as 1 or 0.
 						if (mData.get(mCurrentIndex).options.get(id).value == 1) {			
-							mSoundPool.play(1, 1, 1, 0, 0, 0);
+							mSoundPool.play(1, 1, 1, 0, 0, 1);
 							mCollection.setValue(mType, mData.get(mCurrentIndex).id, 1);
 							mRightCount++;
 						} else {
-							mSoundPool.play(2, 1, 1, 0, 0, 0);
+							mSoundPool.play(2, 1, 1, 0, 0, 1);
 							mCollection.setValue(mType, mData.get(mCurrentIndex).id, 0);
 						}	
 						// The 500 ms delay lets the right or wrong sound play before the next

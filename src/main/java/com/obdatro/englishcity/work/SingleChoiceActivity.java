@@ -848,12 +848,12 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
                         // example, value 2 means the middle button (id 1).
                         if (id == mData.get(mCurrentPos).value - 1) {
                             mRightCount += 1;
-                            mSoundPool.play(1, 1, 1, 0, 0, 0);
+                            mSoundPool.play(1, 1, 1, 0, 0, 1);
                             // Records the result (1 right, 0 wrong) for this question id under the
                             // current type.
                             mCollection.setValue(mType, mData.get(mCurrentPos).id, 1);
                         } else {
-                            mSoundPool.play(2, 1, 1, 0, 0, 0);
+                            mSoundPool.play(2, 1, 1, 0, 0, 1);
                             mCollection.setValue(mType, mData.get(mCurrentPos).id, 0);
                         }
                         // The delay keeps the feedback sound, and for other types the coloured
@@ -875,12 +875,12 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
                         // For the other types, each option carries its own value, and 1 marks the
                         // right one.
                         if (mData.get(mCurrentPos).options.get(id).value == 1) {
-                            mSoundPool.play(1, 1, 1, 0, 0, 0);
+                            mSoundPool.play(1, 1, 1, 0, 0, 1);
                             mRightCount += 1;
                             mSprites[id].setCurrentTileIndex(2);
                             mCollection.setValue(mType, mData.get(mCurrentPos).id, 1);
                         } else {
-                            mSoundPool.play(2, 1, 1, 0, 0, 0);
+                            mSoundPool.play(2, 1, 1, 0, 0, 1);
                             mSprites[id].setCurrentTileIndex(1);
                             mCollection.setValue(mType, mData.get(mCurrentPos).id, 0);
                         }
