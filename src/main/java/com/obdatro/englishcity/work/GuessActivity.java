@@ -603,7 +603,7 @@ public class GuessActivity extends BaseGameActivity implements IOnAreaTouchListe
    * Breaks str into lines no wider than length pixels in mFont; text that already fits is returned
    * unchanged. When the first character past the width is a Latin letter, the cut moves back to
    * just after the nearest earlier space, so English words stay whole. Otherwise the line is cut
-   * after the overflowing character.
+   * before the overflowing character.
    */
   private String textWrapping(String str, int length) {
     StringBuffer sb = new StringBuffer();
@@ -640,8 +640,8 @@ public class GuessActivity extends BaseGameActivity implements IOnAreaTouchListe
               }
               break;
             }
-            ret += rstr.substring(0, i);
-            rstr = rstr.substring(i);
+            ret += rstr.substring(0, i - 1);
+            rstr = rstr.substring(i - 1);
             break;
           }
         }

@@ -506,12 +506,13 @@ public class JudgeActivity extends BaseGameActivity
 						if (zzmatcher.find()) {
 							if (!TextUtils.equals((str.substring(i - 1, i)), " ")) {
 								// look back for the nearest space to break the line at
+								k = i > 1 ? 1 : 0;
 								for (int j = 2; j < i; j++) {
 									// k counts how far back the space lies. The cut at i - k keeps
 									// the space at the end of the current line.
-									k = j - 1;
 									if (TextUtils.equals(str.substring(i
-											- j, i - k), " ")) {
+											- j, i - j + 1), " ")) {
+										k = j - 1;
 										break;
 									}
 

@@ -723,9 +723,10 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
                         // the line is cut right there.
                         if (matcher.find()) {
                             if (!TextUtils.equals(rstr.substring(i - 1, i), " ")) {
+                                k = i > 1 ? 1 : 0;
                                 for (int j = 2; j < i; j++) {
-                                    k = j - 1;
-                                    if (TextUtils.equals(rstr.substring(i - j, i - k), " ")) {
+                                    if (TextUtils.equals(rstr.substring(i - j, i - j + 1), " ")) {
+                                        k = j - 1;
                                         break;
                                     }
                                 }
@@ -734,8 +735,8 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
                             }
                             break;
                         } else {
-                            ret += rstr.substring(0, i);
-                            rstr = rstr.substring(i);
+                            ret += rstr.substring(0, i - 1);
+                            rstr = rstr.substring(i - 1);
                             break;
                         }
                     }
