@@ -157,6 +157,7 @@ public class LearnDetailActivity extends Activity implements IConstants {
 			if (rType == -1) {
 				Utilities.showToast(this, "参数传递错误，rtype为-1...");
 				this.finish();
+				return;
 			}
 			if (rType == 3) {
 				rWords = eg.getReviewwords();	// 生词复习表
@@ -181,6 +182,7 @@ public class LearnDetailActivity extends Activity implements IConstants {
 			if (mGrade == -1) {
 				Utilities.showToast(this, "建筑级别参数传递错误");
 				this.finish();
+				return;
 			}
 			
 			currentLsnWords = eg.getCurrentShowWords();	// 当前运行中的课程单词

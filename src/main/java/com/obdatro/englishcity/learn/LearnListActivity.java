@@ -42,6 +42,7 @@ import com.obdatro.englishcity.tools.Utilities;
 import com.obdatro.englishcity.util.ReleaseConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.util.HashMap;
 
@@ -313,11 +314,11 @@ public class LearnListActivity extends Activity implements IConstants {
     	try {
     		//布局处理
         	ImageView heart = new ImageView(context);
-        	heart.setImageDrawable(Drawable.createFromStream(context.getAssets().open("work/heart.png"), null));
+        	heart.setImageDrawable(loadAssetDrawable(context, "work/heart.png"));
         	ImageView plus = new ImageView(context);
-        	plus.setImageDrawable(Drawable.createFromStream(context.getAssets().open("work/plus.png"), null));
+        	plus.setImageDrawable(loadAssetDrawable(context, "work/plus.png"));
         	ImageView one = new ImageView(context);
-        	one.setImageDrawable(Drawable.createFromStream(context.getAssets().open("work/1.png"), null));
+        	one.setImageDrawable(loadAssetDrawable(context, "work/1.png"));
         	LinearLayout linearLayout = new LinearLayout(context);
         	linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         	linearLayout.setGravity(Gravity.CENTER);
@@ -362,11 +363,11 @@ public class LearnListActivity extends Activity implements IConstants {
     void showAddTiliToast(Context context){
     	try {
 	    	ImageView heart = new ImageView(context.getApplicationContext());
-	    	heart.setImageDrawable(Drawable.createFromStream(context.getAssets().open("work/heart.png"), null));
+	    	heart.setImageDrawable(loadAssetDrawable(context, "work/heart.png"));
 	    	ImageView plus = new ImageView(context.getApplicationContext());
-	    	plus.setImageDrawable(Drawable.createFromStream(context.getAssets().open("work/plus.png"), null));
+	    	plus.setImageDrawable(loadAssetDrawable(context, "work/plus.png"));
 	    	ImageView one = new ImageView(context.getApplicationContext());
-	    	one.setImageDrawable(Drawable.createFromStream(context.getAssets().open("work/1.png"), null));
+	    	one.setImageDrawable(loadAssetDrawable(context, "work/1.png"));
 	    	LinearLayout linearLayout = new LinearLayout(context);
 	    	linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 	    	linearLayout.setGravity(Gravity.CENTER);
@@ -419,7 +420,7 @@ public class LearnListActivity extends Activity implements IConstants {
 	        if (background != null) {
 	            try{
 	            	if(background!="" && Utilities.isAssetsFileExists(this, background)){
-	                    bg = Drawable.createFromStream(this.getAssets().open(background), null);
+	                    bg = loadAssetDrawable(this, background);
 	        		}
 	            }
 	            catch(IOException ex) {
@@ -531,11 +532,21 @@ public class LearnListActivity extends Activity implements IConstants {
 	}
 	
 	/**顶部图标资源初始化设置*/
+	private Drawable loadAssetDrawable(Context context, String path)
+			throws IOException {
+		InputStream is = context.getAssets().open(path);
+		try {
+			return Drawable.createFromStream(is, null);
+		} finally {
+			is.close();
+		}
+	}
+
 	private void initBuidingIcon() {
 		Drawable buildIcon = null;
 		try {
 			if(Utilities.isAssetsFileExists(this, LearnLevelActivity.iconPath))
-			    buildIcon = Drawable.createFromStream(this.getAssets().open(LearnLevelActivity.iconPath), null);
+			    buildIcon = loadAssetDrawable(this, LearnLevelActivity.iconPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
