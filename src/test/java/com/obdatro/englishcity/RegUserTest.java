@@ -1,8 +1,14 @@
 package com.obdatro.englishcity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.obdatro.englishcity.ne.EgActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -10,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The older register screen (job F15): as its code says, it closes as soon as it is created. */
+/** The older register screen (job F15): it stays open, registers the name and password, and opens the city. */
 @RunWith(RobolectricTestRunner.class)
 public class RegUserTest {
 
@@ -20,7 +26,13 @@ public class RegUserTest {
 	}
 
 	@Test
-	public void closesAtOnce() {
-		assertTrue(Host.start(new Intent(RuntimeEnvironment.getApplication(), RegUser.class)).isFinishing());
+	public void registersAndOpensTheCity() {
+		Host.mainMenu();
+		Activity reg = Host.start(new Intent(RuntimeEnvironment.getApplication(), RegUser.class));
+		assertFalse(reg.isFinishing());
+		((EditText) reg.findViewById(R.id.editname)).setText("newcomer");
+		((EditText) reg.findViewById(R.id.password)).setText("secret");
+		reg.findViewById(R.id.btnreg).performClick();
+		assertEquals(EgActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 	}
 }
