@@ -11,11 +11,14 @@ import android.view.View;
 import com.obdatro.englishcity.CmccExitActivity;
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
+import com.obdatro.englishcity.dao.PublicGameDao;
 import com.obdatro.englishcity.dao.nativedao.DayLoginDao;
 import com.obdatro.englishcity.data.Build;
 import com.obdatro.englishcity.data.Builds;
 import com.obdatro.englishcity.data.User;
 import com.obdatro.englishcity.tools.Util;
+
+import java.util.Calendar;
 
 import org.cocos2d.layers.CCTMXLayer;
 import org.cocos2d.nodes.CCDirector;
@@ -106,6 +109,20 @@ public class CityTest {
 		}
 		assertEquals(1, bars);
 		assertEquals(1, DayLoginDao.getDays());
+	}
+
+	@Test
+	public void aLoginOnTheNextDayCountsOnceAsASecondDay() {
+		Host.enterCity("hana");
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		yesterday.set(Calendar.HOUR_OF_DAY, 15);
+		PublicGameDao.sqldb.execSQL("update day_login set timestamp = ?", new Object[] { yesterday.getTimeInMillis() });
+		for (int i = 0; i < 2; i++) {
+			Host.newProcess();
+			Host.loginCity("hana", "111111");
+			assertEquals(2, DayLoginDao.getDays());
+		}
 	}
 
 	@Test
