@@ -2,6 +2,7 @@ package com.obdatro.englishcity.examcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** E12-E15: the result chart, review with explanations, reset, and the whiteboard of the maths module. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +93,7 @@ public class ExamResultTest {
 		Host.tap(view, x * view.getWidth() / 480, y * view.getHeight() / 800);
 	}
 
-	/** E12: accuracy over the paper's questions, a bar per module rate; no plan offers the plan screen. */
+	/** E12: accuracy over the paper's questions, a bar per module rate; no plan offers the plan screen, once a tap. */
 	@Test
 	public void resultChart() {
 		Activity result = submitted(0, 0);
@@ -110,6 +112,7 @@ public class ExamResultTest {
 		assertTrue(AppActivity.game.checkExamIfIsOver(PublicGameDao.u_id, 4, 8));
 		tap(result, 76, 646);
 		assertTrue(Exam.next() instanceof ExamPlanActivity);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** E13: after submitting, the paper opens for review: no submit, explanations, right options green. */
