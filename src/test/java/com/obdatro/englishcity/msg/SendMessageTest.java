@@ -75,6 +75,10 @@ public class SendMessageTest {
 		screen.findViewById(R.id.msg_send_btn).performClick();
 		assertEquals("消息发送成功！", toast());
 		assertEquals(0, gold());
+		choose(screen, R.id.spinner_msg, 1);
+		screen.findViewById(R.id.msg_send_btn).performClick();
+		assertEquals("你的金币数量不足！", toast());
+		assertEquals(0, gold());
 		choose(screen, R.id.spinner_money, 1);
 		assertEquals("你的金币数量不足！", toast());
 
