@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuessActivityTest {
@@ -64,6 +65,15 @@ public class GuessActivityTest {
 	@Test
 	public void runningOutOfTimeEndsWithTimeout() throws Exception {
 		Activity a = Play.game(9);
+		Host.idle(43000);
+		Play.ended(a, 0, true);
+	}
+
+	@Test
+	public void theClockRunsOnAfterTheLeaveDialogIsPutAwayWithBack() throws Exception {
+		Activity a = Play.game(9);
+		a.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
 		Host.idle(43000);
 		Play.ended(a, 0, true);
 	}
