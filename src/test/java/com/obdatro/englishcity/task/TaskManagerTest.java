@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
+import com.obdatro.englishcity.dao.TaskDao;
+import com.obdatro.englishcity.dao.nativedao.TaskNativeDao;
 import com.obdatro.englishcity.data.Builds;
 import com.obdatro.englishcity.data.User;
 import com.obdatro.englishcity.ne.FaceMenuTest;
@@ -101,6 +103,11 @@ public class TaskManagerTest {
 		Host.idle(1000);
 		assertEquals(109, (int) AppActivity.game.getWealth().getGold());
 		assertEquals("[金币100，经验20]", shown(city, R.id.task_finish_bonuse).toString());
+		int finished = 0;
+		for (TaskDao task : TaskNativeDao.find(User.getInstance().getUid())) {
+			finished += task.state == 3 ? 1 : 0;
+		}
+		assertEquals(1, finished);
 		press(city, R.id.task_finish_confrim);
 		Host.idle(3000);
 		assertEquals("[在杂货铺打工一次。]", shown(city, R.id.task_accept_content).toString());
