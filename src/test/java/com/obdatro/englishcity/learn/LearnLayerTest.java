@@ -56,6 +56,16 @@ public class LearnLayerTest {
 		assertTrue(scene() instanceof EnterLayer);
 	}
 
+	@Test
+	public void aPlayerWhoLearnedNothingSeesEmptyBars() {
+		Activity city = Host.enterCity("lou");
+		Host.touch(city, 752, 43);
+		Host.touch(city, 197, 43);
+		LearnStasticNum today = (LearnStasticNum) ((LearnLayer) scene()).chartLayer.getChildren().get(1);
+		assertEquals(0f, today.senP.getPercentage(), 0.01);
+		assertEquals(0f, today.worP.getPercentage(), 0.01);
+	}
+
 	private static CCNode scene() {
 		return CCDirector.sharedDirector().getRunningScene().getChildren().get(0);
 	}
