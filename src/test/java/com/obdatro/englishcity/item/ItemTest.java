@@ -137,7 +137,7 @@ public class ItemTest {
 		Host.popup().findViewById(R.id.shop_buy_ok).performClick();
 		Host.popup().findViewById(R.id.order_confirm_yes).performClick();
 		shop.finish();
-		ItemManager.getInstance().addItemToDB(new Item(16, 1));
+		ItemManager.getInstance().addItemToDB(new Item(17, 1));
 		Activity friends = Players.menu(city, 419);
 		Players.tapCell((GridView) friends.findViewById(R.id.friendGrid), R.id.friend_layer, "William");
 		Players.popup().findViewById(R.id.friend_visit_btn).performClick();
@@ -149,7 +149,7 @@ public class ItemTest {
 		assertEquals("item2.png", ((CCSprite) offered.get(1).getChildren().get(0)).getTexture().toString());
 		offered.get(1).activate();
 		assertNull(touchLayer());
-		assertEquals(0, ItemManager.getInstance().getItemNum(16).intValue());
+		assertEquals(0, ItemManager.getInstance().getItemNum(17).intValue());
 		assertEquals(1, ItemManager.getInstance().getItemNum(10).intValue());
 		assertEquals(1, DestroyNativeDao.find(100271, hospital.getId()).state);
 		CCNode damage = hospital.getChildren().get(hospital.getChildren().size() - 1);
