@@ -46,16 +46,10 @@ public class LearnLayer extends CCLayer{
 		
 		float w = EgActivity.mWidth;	//窗口的宽
 		float h = EgActivity.mHeight;	//窗口的高
-		float cx = w / 2;	//窗口的中心x坐标
-		float cy = h / 2;	//窗口的中心y坐标
 		float stdw = 800f;		//美工图的原始宽
 		float stdh = 480f;		//美工图的原始高
-		float stdcx = stdw / 2;	//美工图的中心x坐标
-		float stdcy = stdh / 2;	//美工图的中心y坐标
 		// A design point p maps to p × scale. On 854x480, wcoe ≈ 1.0675, so the title's x is
 		// 408.5 × 1.0675 ≈ 436.1.
-		float disx = cx - stdcx;	//窗口与美工图的中心x坐标差
-		float disy = cy - stdcy;	//窗口与美工图的中心y坐标差
 		float wcoe = w / stdw;	//宽度系数
 		float hcoe = h / stdh;	//高度系数
 		
