@@ -68,16 +68,9 @@ public class SelfLayer extends CCLayer {
 		float windowsCenterX = windowsWidth / 2;
 		float windowsCenterY = windowsHeight / 2;
 
-		// The layout is designed for 800x480. Every position is scaled by the size ratio.
-		float originalCenterX = 400;
-		float originalCenterY = 240;
-
-		float distX = windowsCenterX - originalCenterX;
-		float distY = windowsCenterY - originalCenterY;
-
-		// For a 1280x720 window, distX is 240, distY 120, deltaX 1.6 and deltaY 1.5. The door then
-		// lands at 73*1.6 = 116.8, 237*1.5 = 355.5. On 800x480 the design coordinates
-		// are used unchanged.
+		// The layout is designed for 800x480. Every position is scaled by the size ratio. For a
+		// 1280x720 window, deltaX is 1.6 and deltaY 1.5. The door then lands at 73*1.6 = 116.8,
+		// 237*1.5 = 355.5. On 800x480 the design coordinates are used unchanged.
 		float deltaX = windowsWidth / 800;
 		float deltaY = windowsHeight / 480;
 
@@ -170,15 +163,6 @@ public class SelfLayer extends CCLayer {
 	public void showHand() {
 		float windowsWidth = EgActivity.mWidth;
 		float windowsHeight = EgActivity.mHeight;
-
-		float windowsCenterX = windowsWidth / 2;
-		float windowsCenterY = windowsHeight / 2;
-
-		float originalCenterX = 400;
-		float originalCenterY = 240;
-
-		float distX = windowsCenterX - originalCenterX;
-		float distY = windowsCenterY - originalCenterY;
 
 		float deltaX = windowsWidth / 800;
 		float deltaY = windowsHeight / 480;
