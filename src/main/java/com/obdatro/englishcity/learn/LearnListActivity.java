@@ -42,7 +42,6 @@ import com.obdatro.englishcity.tools.Utilities;
 import com.obdatro.englishcity.util.ReleaseConfig;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.util.HashMap;
 
@@ -314,11 +313,11 @@ public class LearnListActivity extends Activity implements IConstants {
     	try {
     		//布局处理
         	ImageView heart = new ImageView(context);
-        	heart.setImageDrawable(loadAssetDrawable(context, "work/heart.png"));
+        	heart.setImageDrawable(Utilities.loadAssetDrawable(context, "work/heart.png"));
         	ImageView plus = new ImageView(context);
-        	plus.setImageDrawable(loadAssetDrawable(context, "work/plus.png"));
+        	plus.setImageDrawable(Utilities.loadAssetDrawable(context, "work/plus.png"));
         	ImageView one = new ImageView(context);
-        	one.setImageDrawable(loadAssetDrawable(context, "work/1.png"));
+        	one.setImageDrawable(Utilities.loadAssetDrawable(context, "work/1.png"));
         	LinearLayout linearLayout = new LinearLayout(context);
         	linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         	linearLayout.setGravity(Gravity.CENTER);
@@ -363,11 +362,11 @@ public class LearnListActivity extends Activity implements IConstants {
     void showAddTiliToast(Context context){
     	try {
 	    	ImageView heart = new ImageView(context.getApplicationContext());
-	    	heart.setImageDrawable(loadAssetDrawable(context, "work/heart.png"));
+	    	heart.setImageDrawable(Utilities.loadAssetDrawable(context, "work/heart.png"));
 	    	ImageView plus = new ImageView(context.getApplicationContext());
-	    	plus.setImageDrawable(loadAssetDrawable(context, "work/plus.png"));
+	    	plus.setImageDrawable(Utilities.loadAssetDrawable(context, "work/plus.png"));
 	    	ImageView one = new ImageView(context.getApplicationContext());
-	    	one.setImageDrawable(loadAssetDrawable(context, "work/1.png"));
+	    	one.setImageDrawable(Utilities.loadAssetDrawable(context, "work/1.png"));
 	    	LinearLayout linearLayout = new LinearLayout(context);
 	    	linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 	    	linearLayout.setGravity(Gravity.CENTER);
@@ -420,7 +419,7 @@ public class LearnListActivity extends Activity implements IConstants {
 	        if (background != null) {
 	            try{
 	            	if(background!="" && Utilities.isAssetsFileExists(this, background)){
-	                    bg = loadAssetDrawable(this, background);
+	                    bg = Utilities.loadAssetDrawable(this, background);
 	        		}
 	            }
 	            catch(IOException ex) {
@@ -532,21 +531,11 @@ public class LearnListActivity extends Activity implements IConstants {
 	}
 	
 	/**顶部图标资源初始化设置*/
-	private Drawable loadAssetDrawable(Context context, String path)
-			throws IOException {
-		InputStream is = context.getAssets().open(path);
-		try {
-			return Drawable.createFromStream(is, null);
-		} finally {
-			is.close();
-		}
-	}
-
 	private void initBuidingIcon() {
 		Drawable buildIcon = null;
 		try {
 			if(Utilities.isAssetsFileExists(this, LearnLevelActivity.iconPath))
-			    buildIcon = loadAssetDrawable(this, LearnLevelActivity.iconPath);
+			    buildIcon = Utilities.loadAssetDrawable(this, LearnLevelActivity.iconPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

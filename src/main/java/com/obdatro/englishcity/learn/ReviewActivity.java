@@ -32,7 +32,6 @@ import com.obdatro.englishcity.tools.DataStorage;
 import com.obdatro.englishcity.tools.Utilities;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -154,7 +153,7 @@ public class ReviewActivity extends Activity implements IConstants {
 			try {
 				if (!"".equals(bg_name)) {
 					if (Utilities.isAssetsFileExists(this, bg_name)) {
-						BitmapDrawable bd = (BitmapDrawable) loadAssetDrawable(
+						BitmapDrawable bd = (BitmapDrawable) Utilities.loadAssetDrawable(
 								this, bg_name);
 						mRootView.setBackgroundDrawable(bd);
 					}
@@ -384,12 +383,12 @@ public class ReviewActivity extends Activity implements IConstants {
 		isPoppupAnimStarted = true;
 		try {
 			ImageView heart = new ImageView(context.getApplicationContext());
-			heart.setImageDrawable(loadAssetDrawable(context, "work/heart.png"));
+			heart.setImageDrawable(Utilities.loadAssetDrawable(context, "work/heart.png"));
 			ImageView plus = new ImageView(context.getApplicationContext());
-			plus.setImageDrawable(loadAssetDrawable(context, "work/plus.png"));
+			plus.setImageDrawable(Utilities.loadAssetDrawable(context, "work/plus.png"));
 
 			ImageView one = new ImageView(context.getApplicationContext());
-			one.setImageDrawable(loadAssetDrawable(context, "work/2.png"));
+			one.setImageDrawable(Utilities.loadAssetDrawable(context, "work/2.png"));
 
 			LinearLayout linearLayout = new LinearLayout(context);
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -423,16 +422,6 @@ public class ReviewActivity extends Activity implements IConstants {
 			}, 1000);
 		} catch (IOException e) {
 			e.printStackTrace();
-		}
-	}
-
-	private Drawable loadAssetDrawable(Context context, String path)
-			throws IOException {
-		InputStream is = context.getAssets().open(path);
-		try {
-			return Drawable.createFromStream(is, null);
-		} finally {
-			is.close();
 		}
 	}
 

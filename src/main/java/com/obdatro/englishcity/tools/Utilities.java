@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -188,6 +189,16 @@ public class Utilities implements IConstants {
     
     public static boolean isAssetsFileExists(Context context, String filename){
     	return true;
+    }
+    
+    /** The drawable of an asset file; the asset's stream is closed before it returns. */
+    public static Drawable loadAssetDrawable(Context context, String path) throws IOException {
+    	InputStream is = context.getAssets().open(path);
+    	try {
+    		return Drawable.createFromStream(is, null);
+    	} finally {
+    		is.close();
+    	}
     }
     
     //  version1>version2：return positive value;version1<version2：return negtive value
