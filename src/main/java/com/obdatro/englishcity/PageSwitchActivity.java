@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -339,10 +338,7 @@ public class PageSwitchActivity extends Activity {
 		iconPath = "skill" + buildid + ".png";
 		try {
 			if (Utilities.isAssetsFileExists(this, iconPath)) {
-				InputStream iconStream = getApplicationContext().getAssets()
-						.open(iconPath);
-				buildIcon = BitmapDrawable.createFromStream(iconStream, null);
-				iconStream.close();
+				buildIcon = Utilities.loadAssetDrawable(getApplicationContext(), iconPath);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -397,9 +393,7 @@ public class PageSwitchActivity extends Activity {
 		Drawable d = null;
 		try {
 			if (Utilities.isAssetsFileExists(this, fileName)) {
-				InputStream personStream = getAssets().open(fileName);
-				d = Drawable.createFromStream(personStream, null);
-				personStream.close();
+				d = Utilities.loadAssetDrawable(this, fileName);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -3,7 +3,6 @@ package com.obdatro.englishcity.examcenter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -22,9 +21,9 @@ import android.widget.TextView;
 
 import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.domain.ExamType;
+import com.obdatro.englishcity.tools.Utilities;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,13 +82,7 @@ public class GridAdapter extends BaseAdapter{
 		}
 
 		try {
-			InputStream is = context.getAssets().open(name);
-			Drawable drawable;
-			try {
-				drawable = BitmapDrawable.createFromStream(is, null);
-			} finally {
-				is.close();
-			}
+			Drawable drawable = Utilities.loadAssetDrawable(context, name);
 			if (drawable != null) {
 				ivExamType.setBackgroundDrawable(drawable);
 			} else {

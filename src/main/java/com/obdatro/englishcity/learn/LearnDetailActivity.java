@@ -34,7 +34,6 @@ import com.obdatro.englishcity.tools.DataStorage;
 import com.obdatro.englishcity.tools.Utilities;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -133,9 +132,7 @@ public class LearnDetailActivity extends Activity implements IConstants {
 			try {
 				if (background != null && !"".equals(background)
 						&& Utilities.isAssetsFileExists(this, background)) {
-					InputStream is = getAssets().open(background);
-					bg = Drawable.createFromStream(is, null);
-					is.close();
+					bg = Utilities.loadAssetDrawable(this, background);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -589,16 +586,12 @@ public class LearnDetailActivity extends Activity implements IConstants {
 	}
 
 	private void initBuidingIcon() {
-		InputStream bis;
 		Drawable buildIcon = null;
 		
 		try {
-			bis = null;
 			if (LearnLevelActivity.iconPath != null 
 					&& Utilities.isAssetsFileExists(this, LearnLevelActivity.iconPath)) {
-				bis = getAssets().open(LearnLevelActivity.iconPath);
-				buildIcon = Drawable.createFromStream(bis, null);
-				bis.close();
+				buildIcon = Utilities.loadAssetDrawable(this, LearnLevelActivity.iconPath);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

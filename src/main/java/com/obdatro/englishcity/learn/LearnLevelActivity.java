@@ -3,7 +3,6 @@ package com.obdatro.englishcity.learn;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -27,7 +26,6 @@ import com.obdatro.englishcity.tools.DataStorage;
 import com.obdatro.englishcity.tools.Utilities;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 
 import org.tfdroid.screen.ScrollScreen;
@@ -138,12 +136,7 @@ public class LearnLevelActivity extends ScrollScreenActivity implements IConstan
 		{
 			if(Utilities.isAssetsFileExists(this, iconPath)) 
 			{
-				InputStream in = getAssets().open(iconPath);
-				try {
-					buildIcon = BitmapDrawable.createFromStream(in, null);
-				} finally {
-					in.close();
-				}
+				buildIcon = Utilities.loadAssetDrawable(this, iconPath);
 			}
 		} catch (IOException e) 
 		{
@@ -284,12 +277,7 @@ public class LearnLevelActivity extends ScrollScreenActivity implements IConstan
 			try {
 				if(bgroundName != null && bgroundName != ""){
 					if (Utilities.isAssetsFileExists(this, bgroundName)) { //如果景色文件名存在，也就是切换课程的时候的背景图片，那么。。。
-						InputStream in = getAssets().open(bgroundName);
-						try {
-							bg = Drawable.createFromStream(in, null);
-						} finally {
-							in.close();
-						}
+						bg = Utilities.loadAssetDrawable(this, bgroundName);
 					}
 				}else{
 					bg = null;

@@ -3,7 +3,6 @@ package com.obdatro.englishcity.self;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -44,7 +43,6 @@ import com.obdatro.englishcity.tools.DataStorage;
 import com.obdatro.englishcity.tools.Utilities;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -745,21 +743,11 @@ public class SelfTabActivity extends Activity{
 			holder.mTitle.setText(mTitles.get(position).mTitle);
 			// A missing or unreadable asset is caught here, so the row still shows its title and
 			// level.
-			InputStream in = null;
 			try {
-				in = SelfTabActivity.this.getAssets().open(mTitles.get(position).mImg);
-				Drawable draw = BitmapDrawable.createFromStream(in, null);
+				Drawable draw = Utilities.loadAssetDrawable(SelfTabActivity.this, mTitles.get(position).mImg);
 				holder.mIcon.setImageDrawable(draw);
 			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 			// initListData adds only levels 1 to 4, so every row matches one of these cases.
 			switch(mTitles.get(position).mLv)
