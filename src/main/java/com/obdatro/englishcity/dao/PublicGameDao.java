@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -911,12 +912,13 @@ public class PublicGameDao {
 	//==============================================[ExamResultEntity]=====================================
 	
 	/**
-	 * 第三方账号登陆
+	 * 第三方账号登陆. The account gets a random password of its own, since it signs in through the
+	 * platform and never by name and password.
 	 * @param uid
 	 * @return
 	 */
 	public boolean loginByOpenPlatform(String uid , int sex, String platform_tag) {
-		return this.registerUser(uid, "123456", sex , platform_tag);
+		return this.registerUser(uid, UUID.randomUUID().toString(), sex , platform_tag);
 	}
 	
 	/**

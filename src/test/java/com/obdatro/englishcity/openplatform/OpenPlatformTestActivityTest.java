@@ -1,13 +1,16 @@
 package com.obdatro.englishcity.openplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obdatro.englishcity.AppActivity;
 import com.obdatro.englishcity.Host;
 import com.obdatro.englishcity.R;
 import com.obdatro.englishcity.tools.DataStorage;
@@ -55,6 +58,15 @@ public class OpenPlatformTestActivityTest {
 		OpenPlatformService.newInstance(screen).authorizeSinaWeibo(screen, null, 24, (OAuthCompleteListener) screen);
 		Host.idle(100);
 		assertEquals("1000000001", DataStorage.readUnionPlatformUserInfo(screen, "open_sina").getUid());
+	}
+
+	/** The game account that a Sina login makes has no password that anyone could know. */
+	@Test
+	public void aSinaLoginMakesAnAccountThatNoKnownPasswordOpens() {
+		press(R.id.open_btn_sendweiboSina, "Hello city");
+		Host.mainMenu();
+		assertTrue(OpenPlatformService.newInstance(screen).loginECBySinaWeibo(screen));
+		assertFalse(AppActivity.game.UserLogin("1000000001", "123456", false));
 	}
 
 	@Test
