@@ -239,11 +239,12 @@ public class Build extends CCLayer {
 		// made only of dots yields no parts and no label.
 		String[] name = this.path.split("\\.");
 		if(name.length >= 1){
-			textLabel = CCLabel.makeLabel(name[0],"DroidSans", 25);
-			textLabel.setPosition(this.sprite.getContentSize().width / 2.0f - 100, 100);
 		    try{
-			    // Removing before adding keeps repeated clicks from adding the label twice.
+			    // Removing the label of an earlier click before making the new one keeps repeated
+			    // clicks from leaving a label on screen.
 			    this.removeChild(textLabel, true);
+			    textLabel = CCLabel.makeLabel(name[0],"DroidSans", 25);
+			    textLabel.setPosition(this.sprite.getContentSize().width / 2.0f - 100, 100);
 			    this.addChild(textLabel);
 		    }catch(Exception e){
 		    	
@@ -579,12 +580,11 @@ public class Build extends CCLayer {
 	}
 	
 	/**
-	 * Runs once the four 1 s moves of updateAni end. check reloads the image for the new level
-	 * before showUpdate and checkOpen re-evaluate it.
+	 * Runs once the four 1 s moves of updateAni end. check swaps the image where the new level has
+	 * another one, and keeps the old sprite otherwise, before showUpdate and checkOpen re-evaluate it.
 	 */
 	public void finishUpdate() {
 		this.removeChild(updateSprite, true);
-		this.removeChild(sprite, true);
 		Log.v("Build", "finishUpdate");
 		this.check();
 		this.showUpdate();

@@ -123,4 +123,14 @@ public class BuildTest {
 		assertEquals(2, bank.getLevel());
 		assertEquals(3, (int) AppActivity.game.getWealth().getMoney());
 	}
+
+	@Test
+	public void aBuildingWhoseImageStaysTheSameStillShowsAfterItsUpgrade() {
+		Host.enterCity("quinn");
+		Build school = Builds.getInstance().getBuildByType(1);
+		school.updateGrade();
+		Host.idle(4500);
+		assertEquals(2, school.getLevel());
+		assertSame(school, school.getSprite().getParent());
+	}
 }

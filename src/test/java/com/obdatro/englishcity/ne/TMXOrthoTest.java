@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
@@ -215,5 +216,17 @@ public class TMXOrthoTest {
 		Host.touch(city, 400, 240);
 		assertTrue(tree.getChildren().size() > before);
 		assertNull(TMXOrtho.getInstance().friendTouchLayer);
+	}
+
+	@Test
+	public void aDecorationClickedTwiceShowsItsLabelForFiveSeconds() {
+		Host.enterCity("yan");
+		Build pond = Builds.getInstance().getBuildByType(-2);
+		pond.onClick();
+		pond.onClick();
+		Host.idle(5100);
+		for (CCNode n : pond.getChildren()) {
+			assertFalse(n instanceof CCLabel);
+		}
 	}
 }
