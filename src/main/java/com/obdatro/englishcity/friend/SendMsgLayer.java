@@ -1,5 +1,6 @@
 package com.obdatro.englishcity.friend;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TableRow;
 
@@ -24,6 +25,7 @@ public class SendMsgLayer extends CCLayer{
      private CCSprite head;
      private CCLabel name;
      private CCMenu menu;
+     private EditText editText;
      
      public SendMsgLayer(String path, String name){
     	 setIsTouchEnabled(true);
@@ -46,9 +48,9 @@ public class SendMsgLayer extends CCLayer{
 			menu.setPosition(318.6f, 54.5f);
 			addChild(menu);
 			
-			// The EditText is added to EgActivity's content view, not to this layer, so removing
-			// the layer leaves it on screen.
-			EditText editText = new EditText(EgActivity.egactivity);
+			// The EditText is added to EgActivity's content view, not to this layer, so onSend
+			// takes it off the screen together with the layer.
+			editText = new EditText(EgActivity.egactivity);
 			TableRow.LayoutParams rowSpanLayout = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 			rowSpanLayout.span = 2; //显示两列
 			editText.setLayoutParams(rowSpanLayout);
@@ -56,8 +58,9 @@ public class SendMsgLayer extends CCLayer{
      }
      
      public void onSend(Object sender){
-    	 if(getChildByTag(2)!=null){
+    	 if(parent_.getChildByTag(2)!=null){
     		 parent_.removeChildByTag(2, true);
+    		 ((ViewGroup) editText.getParent()).removeView(editText);
     	 }
      }
 }

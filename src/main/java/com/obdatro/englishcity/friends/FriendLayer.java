@@ -94,9 +94,7 @@ public class FriendLayer extends CCLayer {
 	}
 	private void removeFriend(){
 		for(Friends friend:this.frameFriends){
-			if (this.getChildByTag(friend.getUid())!=null){
-				this.removeChildByTag(friend.getUid(),true);
-			}
+			this.removeChild(friend,true);
 		}
 		this.frameFriends.clear();
 	}
@@ -135,9 +133,9 @@ public class FriendLayer extends CCLayer {
 			else
 				x=x+interval;
 			friend.createLayer(x, y);
-			// The uid doubles as the child tag, which removeFriend uses to detach the previous
-			// page.
-			this.addChild(friend,0,friend.getUid());
+			// Tiles take no tag, so a uid of 1 or 2 cannot be taken for the menu or the message
+			// layer; removeFriend detaches the previous page through frameFriends.
+			this.addChild(friend,0);
 			tempIndex++;
 			index++;
 		}

@@ -39,7 +39,7 @@ public class NewbieGuideLayer extends CCLayer {
 		CGSize acs = CGSize.make(mWidth, mHeight);
 		// 动态添加按钮
 		mBackItem = CCMenuItemImage.item("newbie1.png", "newbie1.png", this,
-				"backCallback");
+				"upCallback");
 		// The item sits at the menu's origin, so it is centered where the menu is placed, at the
 		// screen center.
 		mBackItem.setPosition(0, 0);
@@ -51,7 +51,9 @@ public class NewbieGuideLayer extends CCLayer {
 
 	}
 
+	// A tap on the guide picture closes it.
 	public void upCallback(Object sender) {
+		removeSelf();
 	}
 
 }
