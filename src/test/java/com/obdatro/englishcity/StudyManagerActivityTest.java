@@ -68,6 +68,9 @@ public class StudyManagerActivityTest {
 		MyGallery cards = (MyGallery) words.findViewById(R.id.test_word_list);
 		assertEquals("ambulance", ((TextView) cards.getSelectedView().findViewById(R.id.test_word_txt)).getText().toString());
 		assertEquals(3, cards.getCount());
+		// The gallery hands a card that went out of sight back for the next word.
+		TextView recycled = (TextView) cards.getAdapter().getView(1, cards.getSelectedView(), cards).findViewById(R.id.test_word_txt);
+		assertEquals("hello", recycled.getText().toString());
 		ProgressBar time = (ProgressBar) words.findViewById(R.id.timeBar);
 		for (int i = 0; i < 100 && time.getProgress() == 0; i++) {
 			Host.idle(100);

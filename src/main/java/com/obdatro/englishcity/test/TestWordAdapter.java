@@ -52,7 +52,8 @@ public class TestWordAdapter extends BaseAdapter {
 			// Inflated without a parent, so the layout_ attributes on the row's root view are not
 			// applied.
 			convertView = mInflater.inflate(R.layout.test_word_detail, null);
-			
+		}
+			// A recycled row gets this position's word and choices too.
 			HashMap<String, Object> value = (HashMap<String, Object>) getItem(position);
 			String wd = (String) value.get("word");
 			TextView word = (TextView) convertView.findViewById(R.id.test_word_txt);
@@ -120,8 +121,6 @@ public class TestWordAdapter extends BaseAdapter {
 				}
 				
 			});
-			
-		}
 
 		return convertView;
 	}
