@@ -383,8 +383,9 @@ public class GuessActivity extends BaseGameActivity implements IOnAreaTouchListe
     /* 题目 */
     mPictureSprite = new Sprite(40, 95, mPictureTextureRegion);
     mCurrentScene.attachChild(mPictureSprite);
-	// Requires at least one question in mData; it is empty when the database did not open.
-	String path = mPath + "/work/png/" + mData.get(mCurrentPos).image;
+	// mData is empty when the database did not open or could not be read; the picture then stays
+	// empty, and onLoadComplete closes the screen.
+	String path = mPath + "/work/png/" + (mData.isEmpty() ? "" : mData.get(mCurrentPos).image);
 	Log.i(TAG, path);
 	mPictureOptTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromSource(mPictureOptTextures, new CardBitmapTextureAtlasSource(this, path), 0, 0);
     mPicOptSprite = new Sprite(60, 110, 320, 240, mPictureOptTextureRegion);
@@ -426,6 +427,10 @@ public class GuessActivity extends BaseGameActivity implements IOnAreaTouchListe
 
   @Override
   public void onLoadComplete() {
+    if (mData.isEmpty()) {
+      finish();
+      return;
+    }
     mTitle.setText(new StringBuilder().append(mCurrentPos + 1).append("/").append(mData.size()).toString());
     isClickable = true;
     initQuestion(mCurrentPos);

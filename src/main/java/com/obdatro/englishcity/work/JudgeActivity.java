@@ -454,6 +454,11 @@ public class JudgeActivity extends BaseGameActivity
 
 	@Override
 	public void onLoadComplete() {
+		// No question: the database did not open or could not be read.
+		if (mData.isEmpty()) {
+			finish();
+			return;
+		}
 		// The counter is shown 1-based, e.g. "1/10" for the first question.
 		mTitle.setText((mCurrentPos + 1) + "/" + mData.size());
 		isClickable = true;

@@ -372,7 +372,8 @@ public class SelectPictureActivity extends BaseGameActivity  implements Scene.IO
 		// inset 10 px inside its frame.
 		for (int i = 0; i < 3; i++) {
 			mOptBkgSprite[i] = new Sprite(pX, pY, 240, 200, mOptBkgTextureRegion);
-			String path = mPath + "/work/png/" + mData.get(mCurrentIndex).options.get(i).content;
+			// Without questions the frames stay empty, and onLoadComplete closes the screen.
+			String path = mPath + "/work/png/" + (mDataCount > 0 ? mData.get(mCurrentIndex).options.get(i).content : "");
 			mOptionsTextureRegion[i] = BitmapTextureAtlasTextureRegionFactory.createFromSource(mOptionsTextures[i], new CardBitmapTextureAtlasSource(this, path), 0, 0);
 			mOptionsSprite[i] = new Sprite(pX + 10, 210, 210, 170, mOptionsTextureRegion[i]);
 			mScene.attachChild(mOptBkgSprite[i]);
@@ -485,6 +486,11 @@ public class SelectPictureActivity extends BaseGameActivity  implements Scene.IO
 	
 	@Override
 	public void onLoadComplete() {
+		// No question: the database did not open or could not be read.
+		if (mDataCount == 0) {
+			finish();
+			return;
+		}
 		mTitle.setText(String.valueOf(mCurrentIndex + 1) + "/" + mDataCount);
 		// Taps are accepted only from here on, once the scene exists and the first question's
 		// audio is started.

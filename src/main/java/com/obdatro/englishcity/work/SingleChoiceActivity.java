@@ -170,7 +170,7 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
         mBkgPath = getIntent().getStringExtra("background");
         
         // This must run before onLoadScene. Types 6, 7 and 8 read mData.get(0) while building the
-        // scene, so it needs at least one question.
+        // scene when there is a question; without one, onLoadComplete closes the screen.
         getData(mType);
 
         // Create this before loadSound(), which reads the sound setting from it.
@@ -596,7 +596,7 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
 
                 // The sprite keeps this region. updatePicture later replaces the atlas source at
                 // the same 0,0 spot, so this same sprite shows each new picture.
-                final String path1 = mPath + "/work/png/" + mData.get(mCurrentPos).image;
+                final String path1 = mPath + "/work/png/" + (mData.isEmpty() ? "" : mData.get(mCurrentPos).image);
                 Log.i("SingleChoiceActivity", path1);
                 mPictureOptTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromSource(mPictureOptTextures,
                         new CardBitmapTextureAtlasSource(this, path1), 0, 0);
@@ -613,7 +613,7 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
                 mPictureSprite = new Sprite(40, 95, mPictureTextureRegion);
                 mCurrentScene.attachChild(mPictureSprite);
                 
-                final String path2 = mPath + "/work/png/" + mData.get(mCurrentPos).image;
+                final String path2 = mPath + "/work/png/" + (mData.isEmpty() ? "" : mData.get(mCurrentPos).image);
                 Log.i("SingleChoiceActivity", path2);
                 mPictureOptTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromSource(mPictureOptTextures,
                         new CardBitmapTextureAtlasSource(this, path2), 0, 0);
@@ -636,7 +636,7 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
             	mPictureSprite = new Sprite(50, 95, 320, 250, mPictureTextureRegion);
                 mCurrentScene.attachChild(mPictureSprite);
                 
-                final String path3 = mPath + "/work/png/" + mData.get(mCurrentPos).image;
+                final String path3 = mPath + "/work/png/" + (mData.isEmpty() ? "" : mData.get(mCurrentPos).image);
                 Log.i("SingleChoiceActivity", path3);
                 mPictureOptTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromSource(mPictureOptTextures,
                         new CardBitmapTextureAtlasSource(this, path3), 0, 0);
@@ -688,6 +688,11 @@ public class SingleChoiceActivity extends BaseGameActivity implements Scene.IOnA
 
     @Override
     public void onLoadComplete() {
+        // No question: the database did not open or could not be read.
+        if (mData.isEmpty()) {
+            finish();
+            return;
+        }
         mTitle.setText(String.valueOf(mCurrentPos + 1) + "/" + mData.size());
         isClickable = true;
         showQuestion(mType, mCurrentPos);

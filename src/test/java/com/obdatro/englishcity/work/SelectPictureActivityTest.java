@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 
 import com.obdatro.englishcity.Host;
@@ -46,5 +48,15 @@ public class SelectPictureActivityTest {
 		Activity a = Play.game(2);
 		Host.idle(43000);
 		Play.ended(a, 0, true);
+	}
+
+	/** A pack whose questions cannot be read shows the error and closes the game instead of crashing. */
+	@Test
+	public void aPackWithoutItsQuestionsClosesTheGame() throws Exception {
+		Intent intent = Play.gameIntent(2);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.PATH + "/build" + Play.BUILD + "/work/citywork.db", null, 0);
+		db.execSQL("drop table type2");
+		db.close();
+		assertTrue(Host.start(intent).isFinishing());
 	}
 }
