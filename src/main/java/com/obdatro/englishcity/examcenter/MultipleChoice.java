@@ -388,7 +388,7 @@ public class MultipleChoice extends Activity {
         if (mPosition < mListData.size() - 1) {
             mPosition++;
             mCount = mPosition + 1 ;
-            mNextBtn.setClickable(true);
+            mPrevBtn.setClickable(true);
             // Slides the new question in from 100 px to the right over 100 ms.
             mLayout.startAnimation(tAnimation);
             mModuleList.startAnimation(tAnimation);
@@ -420,7 +420,7 @@ public class MultipleChoice extends Activity {
     //上一题
     private void prevQuestion(){
         if (mPosition > 0) {
-            mPrevBtn.setClickable(true);
+            mNextBtn.setClickable(true);
             mPosition--;
             // Slides in from 100 px to the left, the mirror of the animation in nextQuestion.
             mLayout.startAnimation(tAnimation1);

@@ -84,6 +84,11 @@ public class ExamModuleTest {
 		assertEquals("2/2", Exam.text(words, R.id.practice_count));
 		choose(words, 0);
 		assertEquals("give up:1 long:0", Exam.answers(4, 8, 0));
+		// Next at the last question does nothing; after a step back it moves on again.
+		Host.tap(words.findViewById(R.id.next_btn), 5, 5);
+		Host.tap(words.findViewById(R.id.prev_btn), 5, 5);
+		Host.tap(words.findViewById(R.id.next_btn), 5, 5);
+		assertEquals("2/2", Exam.text(words, R.id.practice_count));
 		Exam.click(words, R.id.exam_mulit_back_btn);
 		assertEquals(50, rate(4, 8, 0));
 		ListView list = (ListView) Exam.back().findViewById(R.id.module_list_view);
