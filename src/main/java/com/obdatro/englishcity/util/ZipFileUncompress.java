@@ -68,6 +68,8 @@ public class ZipFileUncompress {
             	if(outFile == null){
             		continue;
             	}
+            	//压缩包未列出的上级目录也要创建
+            	outFile.getParentFile().mkdirs();
             	BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(outFile));
             	//将自定义大小的字节流写入到 文件流里面
                 int readCount;
@@ -156,6 +158,8 @@ public class ZipFileUncompress {
                   if(outFile == null){
                       continue;
                   }
+                  //压缩包未列出的上级目录也要创建
+                  outFile.getParentFile().mkdirs();
                   BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(outFile));
                   //将自定义大小的字节流写入到 文件流里面
                   int readCount;
