@@ -777,11 +777,10 @@ public class EndPageActivity extends BaseGameActivity implements
 		mScene.attachChild(mWorkSprite);
 		// 钞票及经验更新
 		if (Util.isSelf()) {
-			// Only the player's own session receives money. Other sessions receive exp alone,
-			// matching the "+0" wealth text below.
 			AppActivity.game.changeWealthNum(exp, 0, money, 0);
 		} else {
-			AppActivity.game.changeWealthNum(exp, 0, 0, 0);
+			// In a friend's city money is only the 10 coins of an income card, which is spent.
+			AppActivity.game.changeWealthNum(exp, 0, money, 0);
 		}
 		Log.i(TAG, "mRate =" + mRate);
 		// Records this round's rate before the average is read back for the log.
@@ -800,7 +799,7 @@ public class EndPageActivity extends BaseGameActivity implements
 		if (Util.isSelf()) {
 			moneyText = new Text(100, 200, mFont, "财    富 +" + money);
 		} else {
-			moneyText = new Text(100, 200, mFont, "财    富 +0");
+			moneyText = new Text(100, 200, mFont, "财    富 +" + money);
 		}
 		mScene.attachChild(moneyText);
 		// 得分

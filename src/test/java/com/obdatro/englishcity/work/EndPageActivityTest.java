@@ -69,16 +69,16 @@ public class EndPageActivityTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** In a friend's city exp counts triple and no coins are paid, though an income card is spent; leaving is clean. */
+	/** In a friend's city exp counts triple and coins only come from an income card; leaving is clean. */
 	@Test
-	public void aFriendsCityPaysTripleExpAndNoCoins() {
+	public void aFriendsCityPaysTripleExpAndTheIncomeCardsCoins() {
 		new Preferences(RuntimeEnvironment.getApplication()).setIncomeCount(1);
 		PublicGameDao.isFriend = true;
 		ActivityController<EndPageActivity> c = Robolectric.buildActivity(EndPageActivity.class, intent(60, false)).setup();
 		c.windowFocusChanged(true);
 		Host.idle(2500);
 		assertEquals(100 + 18, Play.wealth("exp"));
-		assertEquals(10, Play.wealth("gold"));
+		assertEquals(10 + 10, Play.wealth("gold"));
 		c.pause().stop().destroy();
 	}
 
