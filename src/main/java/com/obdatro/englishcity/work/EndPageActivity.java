@@ -775,13 +775,9 @@ public class EndPageActivity extends BaseGameActivity implements
 		// 工作图片
 		mWorkSprite = new Sprite(60, 80, 500, 300, mWorkTexturesRegion);
 		mScene.attachChild(mWorkSprite);
-		// 钞票及经验更新
-		if (Util.isSelf()) {
-			AppActivity.game.changeWealthNum(exp, 0, money, 0);
-		} else {
-			// In a friend's city money is only the 10 coins of an income card, which is spent.
-			AppActivity.game.changeWealthNum(exp, 0, money, 0);
-		}
+		// 钞票及经验更新. In a friend's city money is only the 10 coins of an income card, which is
+		// spent.
+		AppActivity.game.changeWealthNum(exp, 0, money, 0);
 		Log.i(TAG, "mRate =" + mRate);
 		// Records this round's rate before the average is read back for the log.
 		mPreferences.setCorrectRate(mRate);
@@ -795,12 +791,7 @@ public class EndPageActivity extends BaseGameActivity implements
 		Text expLabel = new Text(100, 150, mFont, "威    望 +" + exp);
 		mScene.attachChild(expLabel);
 		// money文本
-		Text moneyText;
-		if (Util.isSelf()) {
-			moneyText = new Text(100, 200, mFont, "财    富 +" + money);
-		} else {
-			moneyText = new Text(100, 200, mFont, "财    富 +" + money);
-		}
+		Text moneyText = new Text(100, 200, mFont, "财    富 +" + money);
 		mScene.attachChild(moneyText);
 		// 得分
 		Text rateText = new Text(100, 250, mFont, "正确率 " + mRate + "%");
