@@ -58,7 +58,7 @@ final class Play {
 
 	/** The intent of the game the wheel hands on to, as {@link #game} opens it. */
 	static Intent gameIntent(int type) throws InterruptedException {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.PATH + "/build" + BUILD + "/work/citywork.db", null, 0);
+		SQLiteDatabase db = pack();
 		db.execSQL("update type_array set arr=? where grade=1", new Object[] { type });
 		db.close();
 		Activity wheel = wheel();
@@ -112,13 +112,18 @@ final class Play {
 
 	/** The record state (-1 new, 0 wrong, 1 right) the game stored for a question in the pack's citywork.db. */
 	static int record(int type, int qid) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.PATH + "/build" + BUILD + "/work/citywork.db", null, 0);
+		SQLiteDatabase db = pack();
 		try (Cursor c = db.rawQuery("select value from record where type=? and qid=?", new String[] { "" + type, "" + qid })) {
 			assertTrue(c.moveToFirst());
 			return c.getInt(0);
 		} finally {
 			db.close();
 		}
+	}
+
+	/** The pack's citywork.db, which the caller closes. */
+	static SQLiteDatabase pack() {
+		return SQLiteDatabase.openDatabase(Constant.PATH + "/build" + BUILD + "/work/citywork.db", null, 0);
 	}
 
 	static int query(String sql) {

@@ -54,7 +54,7 @@ public class SelectPictureActivityTest {
 	@Test
 	public void aPackWithoutItsQuestionsClosesTheGame() throws Exception {
 		Intent intent = Play.gameIntent(2);
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.PATH + "/build" + Play.BUILD + "/work/citywork.db", null, 0);
+		SQLiteDatabase db = Play.pack();
 		db.execSQL("drop table type2");
 		db.close();
 		assertTrue(Host.start(intent).isFinishing());
